@@ -1,0 +1,63 @@
+package melvotra.cad.in.fbx;
+
+import static melvotra.Intl.intl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import melvotra.cad.in.IGeomImportSession;
+import melvotra.cad.in.MaterialPnl;
+import melvotra.gui.GridBagHelper;
+import melvotra.gui.IEditor;
+import melvotra.gui.TitleSeparator;
+import melvotra.gui.guiPanel;
+import melvotra.util.IPropertySet;
+import melvotra.util.IPropertySet.Prop;
+
+public class FbxMaterialEditor extends guiPanel implements IEditor<IPropertySet> {
+    private static final long serialVersionUID = -7121490821922554144L;
+
+    private static final List<Prop<?>> MAT_PROPS = Arrays.asList(
+            IGeomImportSession.REPLACE_IDENTICAL_MATERIALS,
+            IGeomImportSession.IGNORE_TRANSPARENCY_COLOR,
+            IGeomImportSession.DIRECTX_NORMALS,
+            IGeomImportSession.PBR_CONVERSION
+    );
+
+    public static final List<Prop<?>>PROPS = new ArrayList<>();
+    static{
+        PROPS.addAll(MAT_PROPS);
+    }
+
+    private final MaterialPnl d_materials;
+
+    public FbxMaterialEditor(){
+        d_materials = new MaterialPnl(MAT_PROPS);
+
+        //@formatter:off
+        GridBagHelper gb = new GridBagHelper(this);
+        gb.addFilledRow(new TitleSeparator(intl("Materials")));
+        gb.addIdentRow(d_materials, 0, 1);
+        gb.finalizeRows();
+        //@formatter:on
+    }
+
+    @Override
+    public void init(IPropertySet dataObj){
+        d_materials.init(dataObj);
+    }
+
+    @Override
+    public IPropertySet commit(IPropertySet dataObj){
+        d_materials.commit(dataObj);
+
+        return dataObj;
+    }
+
+    @Override
+    public guiPanel getEditorPanel(){
+        return this;
+    }
+
+}

@@ -1,0 +1,5 @@
+package melvotra.scene3d.tools;
+
+public interface IToggleListener {
+	public void toolToggled(IAdvancedTool tool);
+}

@@ -1,0 +1,6 @@
+package melvotra.util;
+
+public interface BiIntToDoubleFunction
+{
+	abstract double applyAsDouble(int a, int b);
+}

@@ -1,0 +1,6 @@
+package melvotra.util;
+
+public interface BooleanConsumer
+{
+	public void accept(boolean value);
+}

@@ -1,0 +1,5 @@
+package melvotra.util;
+
+public interface ISurrogate {
+	boolean surrogateEquals(Object comparable);
+}

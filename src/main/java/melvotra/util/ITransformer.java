@@ -1,0 +1,6 @@
+package melvotra.util;
+
+@Deprecated
+public interface ITransformer<OType, TType> {
+	TType transform(OType input);
+}
