@@ -106,6 +106,10 @@ public class BoundingSphere implements ITest<AABox> {
 		vec.sub(bs.center, center);
 
 		double veclen = vec.length();
+		if (veclen + radius <= bs.radius) {
+			set(bs);
+			return this;
+		}
 
 		// concentric spheres: no direction to grow towards
 		if (veclen == 0d) {

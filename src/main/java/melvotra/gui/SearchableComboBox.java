@@ -297,8 +297,8 @@ public class SearchableComboBox<T> extends guiComboBox<T> implements Serializabl
 			}
 			else {
 				clearTooltip(editor, SearchableComboBox.this);
+				d_item = null;
 			}
-			d_item = null;
 		}
 
 		@Override

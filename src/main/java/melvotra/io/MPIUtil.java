@@ -267,7 +267,7 @@ public class MPIUtil {
 	}
 	
 	public static void main(String[] args) {
-		File mpi = new File("C:\\Program Files\\EltaBex 2011\\fds64\\mpiexec.exe");
+		File mpi = new File(args.length > 0 ? args[0] : "C:\\Program Files\\EltaBex 2011\\fds64\\mpiexec.exe");
 		
 		mpiAuth(null, mpi, 52401);
 	}

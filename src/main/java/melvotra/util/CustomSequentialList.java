@@ -41,7 +41,7 @@ public class CustomSequentialList<T> extends AbstractSequentialList<T> implement
 	@Override
 	synchronized public int size()
 	{
-		if (d_cachedSize == -1)
+		if (d_cachedSize <= 0) // 0 after deserialization
 		{
 			int size = 0;
 

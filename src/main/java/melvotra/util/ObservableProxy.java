@@ -47,7 +47,7 @@ public class ObservableProxy implements IObservable {
 				// a cleared weak reference is removed as well
 				if ((refobj == null) || (refobj == observer)) {
 					it.remove();
-					break;
+					if (refobj == observer) break;
 				}
 			} else if (next == observer) {
 				it.remove();

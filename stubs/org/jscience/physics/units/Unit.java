@@ -4,15 +4,24 @@
  */
 package org.jscience.physics.units;
 
+import java.io.Serializable;
+
 import javax.measure.converter.UnitConverter;
 
-public class Unit {
+public class Unit implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	public static final Unit ONE = new Unit(javax.measure.unit.Unit.ONE);
 
 	private final javax.measure.unit.Unit<?> d_unit;
 
 	Unit(final javax.measure.unit.Unit<?> unit) {
 		d_unit = unit;
+	}
+
+	/** Parses a unit symbol as written by {@link #toString()} (e.g. "m", "ft", "bit/s"; "" is ONE). */
+	public static Unit valueOf(final CharSequence symbol) {
+		return new Unit(javax.measure.unit.Unit.valueOf(symbol));
 	}
 
 	public Unit divide(final Unit that) {

@@ -1,0 +1,10 @@
+package melvotra.util;
+
+/**
+ * An operation on three arguments that returns nothing.
+ */
+@FunctionalInterface
+public interface TriConsumer<A, B, C>
+{
+	void accept(A a, B b, C c);
+}

@@ -1,0 +1,47 @@
+package melvotra.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class SpinBoxTest {
+	private static void press(guiIntField field, int key) {
+		field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key,
+				KeyEvent.CHAR_UNDEFINED));
+	}
+
+	@Test
+	void buttonsAndArrowKeysStepWithinRange() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			SpinBox sb = new SpinBox(4, 0, 5);
+			guiIntField field = (guiIntField)sb.getComponent(0);
+			JButton up = (JButton)sb.getComponent(1);
+			JButton down = (JButton)sb.getComponent(2);
+
+			up.doClick();
+			assertEquals(5, sb.getValue());
+			up.doClick();
+			assertEquals(5, sb.getValue());
+			press(field, KeyEvent.VK_DOWN);
+			assertEquals(4, sb.getValue());
+			press(field, KeyEvent.VK_UP);
+			assertEquals(5, sb.getValue());
+
+			sb.setValue(0);
+			down.doClick();
+			press(field, KeyEvent.VK_DOWN);
+			assertEquals(0, sb.getValue());
+
+			// a typed value out of range is clamped before stepping
+			field.setText("42");
+			down.doClick();
+			assertEquals(4, sb.getValue());
+			assertEquals("4", field.getText());
+		});
+	}
+}

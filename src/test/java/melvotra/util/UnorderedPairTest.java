@@ -1,0 +1,27 @@
+package melvotra.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+class UnorderedPairTest
+{
+	@Test
+	void equalInEitherOrder()
+	{
+		Set<Pair<String, String>> set = new HashSet<>();
+		set.add(new UnorderedPair<>("a", "b"));
+		set.add(new UnorderedPair<>("b", "a"));
+		set.add(new UnorderedPair<>("a", null));
+		set.add(new UnorderedPair<>(null, "a"));
+		assertEquals(2, set.size());
+		assertFalse(new UnorderedPair<>("a", "b").equals(new UnorderedPair<>("a", "c")));
+		// an ordered Pair is not an UnorderedPair
+		assertFalse(new UnorderedPair<>("a", "b").equals(new Pair<>("a", "b")));
+		assertFalse(new Pair<>("a", "b").equals(new Pair<>("b", "a")));
+	}
+}
