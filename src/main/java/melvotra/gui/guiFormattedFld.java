@@ -94,7 +94,8 @@ public class guiFormattedFld<T> extends JFormattedTextField {
 		public Object stringToValue(String text) throws ParseException {
 			JFormattedTextField fld = getFormattedTextField();
 			//unedited text keeps the exact value, not its rounded display
-			if (fld != null && text.equals(valueToString(fld.getValue()))) return fld.getValue();
+			if (fld != null && fld.getValue() != null && text.equals(valueToString(fld.getValue())))
+				return fld.getValue();
 			String s = text.trim();
 			if (s.isEmpty() && d_nullOk) return null;
 			ParsePosition pos = new ParsePosition(0);

@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class LinkedIdentityHashMap<K, V> extends AbstractMap<K, V>
 {
-	private final LinkedHashMap<IdKey<K>, V> d_map = new LinkedHashMap<>();
+	private final LinkedHashMap<IdentityKey<K>, V> d_map = new LinkedHashMap<>();
 
 	public LinkedIdentityHashMap()
 	{
@@ -21,25 +21,25 @@ public class LinkedIdentityHashMap<K, V> extends AbstractMap<K, V>
 	@Override
 	public V get(Object key)
 	{
-		return d_map.get(new IdKey<>(key));
+		return d_map.get(new IdentityKey<>(key));
 	}
 
 	@Override
 	public boolean containsKey(Object key)
 	{
-		return d_map.containsKey(new IdKey<>(key));
+		return d_map.containsKey(new IdentityKey<>(key));
 	}
 
 	@Override
 	public V put(K key, V value)
 	{
-		return d_map.put(new IdKey<>(key), value);
+		return d_map.put(new IdentityKey<>(key), value);
 	}
 
 	@Override
 	public V remove(Object key)
 	{
-		return d_map.remove(new IdKey<>(key));
+		return d_map.remove(new IdentityKey<>(key));
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class LinkedIdentityHashMap<K, V> extends AbstractMap<K, V>
 			@Override
 			public Iterator<Map.Entry<K, V>> iterator()
 			{
-				Iterator<Map.Entry<IdKey<K>, V>> it = d_map.entrySet().iterator();
+				Iterator<Map.Entry<IdentityKey<K>, V>> it = d_map.entrySet().iterator();
 				return new Iterator<Map.Entry<K, V>>() {
 					@Override
 					public boolean hasNext()
@@ -72,8 +72,8 @@ public class LinkedIdentityHashMap<K, V> extends AbstractMap<K, V>
 					@Override
 					public Map.Entry<K, V> next()
 					{
-						Map.Entry<IdKey<K>, V> e = it.next();
-						return new AbstractMap.SimpleEntry<K, V>(e.getKey().d_key, e.getValue()) {
+						Map.Entry<IdentityKey<K>, V> e = it.next();
+						return new AbstractMap.SimpleEntry<K, V>(e.getKey().d_obj, e.getValue()) {
 							private static final long serialVersionUID = 1L;
 
 							@Override
@@ -99,29 +99,5 @@ public class LinkedIdentityHashMap<K, V> extends AbstractMap<K, V>
 				return d_map.size();
 			}
 		};
-	}
-
-	/** A key compared by identity. */
-	private static final class IdKey<K>
-	{
-		final K d_key;
-
-		@SuppressWarnings("unchecked")
-		IdKey(Object key)
-		{
-			d_key = (K)key;
-		}
-
-		@Override
-		public boolean equals(Object obj)
-		{
-			return obj instanceof IdKey && ((IdKey<?>)obj).d_key == d_key;
-		}
-
-		@Override
-		public int hashCode()
-		{
-			return System.identityHashCode(d_key);
-		}
 	}
 }

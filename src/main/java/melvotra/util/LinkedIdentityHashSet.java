@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class LinkedIdentityHashSet<E> extends AbstractSet<E>
 {
-	private final Map<Ref, E> d_map = new LinkedHashMap<>();
+	private final Map<IdentityKey<E>, E> d_map = new LinkedHashMap<>();
 
 	public LinkedIdentityHashSet()
 	{
@@ -26,7 +26,7 @@ public class LinkedIdentityHashSet<E> extends AbstractSet<E>
 	@Override
 	public boolean add(E e)
 	{
-		Ref ref = new Ref(e);
+		IdentityKey<E> ref = new IdentityKey<>(e);
 		if (d_map.containsKey(ref)) return false;
 		d_map.put(ref, e);
 		return true;
@@ -35,7 +35,7 @@ public class LinkedIdentityHashSet<E> extends AbstractSet<E>
 	@Override
 	public boolean remove(Object o)
 	{
-		Ref ref = new Ref(o);
+		IdentityKey<E> ref = new IdentityKey<>(o);
 		if (!d_map.containsKey(ref)) return false;
 		d_map.remove(ref);
 		return true;
@@ -44,7 +44,7 @@ public class LinkedIdentityHashSet<E> extends AbstractSet<E>
 	@Override
 	public boolean contains(Object o)
 	{
-		return d_map.containsKey(new Ref(o));
+		return d_map.containsKey(new IdentityKey<>(o));
 	}
 
 	@Override
@@ -63,28 +63,5 @@ public class LinkedIdentityHashSet<E> extends AbstractSet<E>
 	public Iterator<E> iterator()
 	{
 		return d_map.values().iterator();
-	}
-
-	/** Key wrapper with reference equality. */
-	private static final class Ref
-	{
-		private final Object d_obj;
-
-		Ref(Object obj)
-		{
-			d_obj = obj;
-		}
-
-		@Override
-		public boolean equals(Object obj)
-		{
-			return obj instanceof Ref && ((Ref)obj).d_obj == d_obj;
-		}
-
-		@Override
-		public int hashCode()
-		{
-			return System.identityHashCode(d_obj);
-		}
 	}
 }

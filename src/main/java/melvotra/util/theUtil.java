@@ -88,31 +88,8 @@ public final class theUtil
 		ICyclicSurrogate cyclic = a instanceof ICyclicSurrogate ? (ICyclicSurrogate)a
 				: b instanceof ICyclicSurrogate ? (ICyclicSurrogate)b : null;
 		if (cyclic == null) return equal(a, b);
-		if (!comparedSet.add(new UnorderedPair<>(new IdentityKey(a), new IdentityKey(b)))) return true;
+		if (!comparedSet.add(new UnorderedPair<>(new IdentityKey<>(a), new IdentityKey<>(b)))) return true;
 		return cyclic.cyclicEquals(cyclic == a ? b : a, comparedSet);
-	}
-
-	/** Compares by identity, so that objects in a cycle are not asked for equals/hashCode. */
-	private static final class IdentityKey
-	{
-		private final Object d_obj;
-
-		IdentityKey(Object obj)
-		{
-			d_obj = obj;
-		}
-
-		@Override
-		public boolean equals(Object obj)
-		{
-			return obj instanceof IdentityKey && ((IdentityKey)obj).d_obj == d_obj;
-		}
-
-		@Override
-		public int hashCode()
-		{
-			return System.identityHashCode(d_obj);
-		}
 	}
 
 	/** @return a new list of the elements that pass the filter, in iteration order */

@@ -17,7 +17,13 @@ import javax.swing.border.LineBorder;
 import org.junit.jupiter.api.Test;
 
 class SearchableComboBoxTest {
-	private SearchableComboBox<String> d_box;
+	/** The editor takes String items for typed text, so the items are not Strings */
+	private record Item(String name) {
+	}
+
+	private static final Item ALPHA = new Item("Alpha"), BETA = new Item("Beta"), BRAVO = new Item("Bravo");
+
+	private SearchableComboBox<Item> d_box;
 	private JFrame d_frame;
 
 	private static void press(JTextField field, int key) {
@@ -41,8 +47,8 @@ class SearchableComboBoxTest {
 	void typingFiltersEnterSelectsAndValidatorMarksBadEntry() throws Exception {
 		List<Object> edited = new ArrayList<>();
 		onEdt(() -> {
-			d_box = new SearchableComboBox<>(() -> Stream.of("Alpha", "Beta", "Bravo"), s -> s);
-			d_box.setValidator((showWarn, allowModify) -> !"Beta".equals(d_box.getSelectedItem()));
+			d_box = new SearchableComboBox<>(() -> Stream.of(ALPHA, BETA, BRAVO), Item::name);
+			d_box.setValidator((showWarn, allowModify) -> d_box.getSelectedItem() != BETA);
 			d_box.addActionListener(e -> {
 				if("comboBoxEdited".equals(e.getActionCommand())) edited.add(d_box.getSelectedItem());
 			});
@@ -59,20 +65,21 @@ class SearchableComboBoxTest {
 			});
 			onEdt(() -> {
 				assertEquals(1, d_box.getItemCount());
-				assertEquals("Bravo", d_box.getItemAt(0));
+				assertEquals(BRAVO, d_box.getItemAt(0));
 				assertEquals("br", d_box.getText());
 				// pick the filtered item from the list, then Enter
 				d_box.setSelectedIndex(0);
 				press(editor, KeyEvent.VK_ENTER);
 			});
 			onEdt(() -> {
-				assertEquals(List.of("Bravo"), edited);
-				assertEquals("Bravo", d_box.getSelectedItem());
+				assertEquals(List.of(BRAVO), edited);
+				assertEquals(BRAVO, d_box.getSelectedItem());
+				assertEquals("Bravo", d_box.getText());
 				assertEquals(false, markedBad());
 
-				d_box.setSelectedItem("Beta");
+				d_box.setSelectedItem(BETA);
 				assertEquals(true, markedBad());
-				d_box.setSelectedItem("Alpha");
+				d_box.setSelectedItem(ALPHA);
 				assertEquals(false, markedBad());
 			});
 		}
