@@ -3,8 +3,6 @@ package melvotra.util;
 import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * Set that compares its elements by reference (==, identity hash codes) and
@@ -12,7 +10,7 @@ import java.util.Map;
  */
 public class LinkedIdentityHashSet<E> extends AbstractSet<E>
 {
-	private final Map<IdentityKey<E>, E> d_map = new LinkedHashMap<>();
+	private final LinkedIdentityHashMap<E, Boolean> d_map = new LinkedIdentityHashMap<>();
 
 	public LinkedIdentityHashSet()
 	{
@@ -26,25 +24,19 @@ public class LinkedIdentityHashSet<E> extends AbstractSet<E>
 	@Override
 	public boolean add(E e)
 	{
-		IdentityKey<E> ref = new IdentityKey<>(e);
-		if (d_map.containsKey(ref)) return false;
-		d_map.put(ref, e);
-		return true;
+		return d_map.put(e, Boolean.TRUE) == null;
 	}
 
 	@Override
 	public boolean remove(Object o)
 	{
-		IdentityKey<E> ref = new IdentityKey<>(o);
-		if (!d_map.containsKey(ref)) return false;
-		d_map.remove(ref);
-		return true;
+		return d_map.remove(o) != null;
 	}
 
 	@Override
 	public boolean contains(Object o)
 	{
-		return d_map.containsKey(new IdentityKey<>(o));
+		return d_map.containsKey(o);
 	}
 
 	@Override
@@ -62,6 +54,6 @@ public class LinkedIdentityHashSet<E> extends AbstractSet<E>
 	@Override
 	public Iterator<E> iterator()
 	{
-		return d_map.values().iterator();
+		return d_map.keySet().iterator();
 	}
 }
