@@ -52,12 +52,12 @@ public class AnalogSignal extends DiscreteSignal
 	@Override public void resample(double newSampleInterval)
 	{
 		if (newSampleInterval == d_sampleInterval) return;
-		int newNumSamples = (int)Math.ceil(getNumSamples() * d_sampleInterval / newSampleInterval);
+		int newNumSamples = (int)Math.ceil(getNumSamples() * d_sampleInterval / newSampleInterval - 1e-9);
 		double[] newData = new double[newNumSamples];
 		for (int i = 0; i < newNumSamples; i++)
 		{
 			// time of the new sample divided by the old interval gives the old index
-			int oldIndex = (int)Math.floor(i * newSampleInterval / d_sampleInterval);
+			int oldIndex = (int)Math.floor(i * newSampleInterval / d_sampleInterval + 1e-9);
 			newData[i] = evaluateSample(oldIndex);
 		}
 		d_sampleInterval = newSampleInterval;

@@ -11,6 +11,7 @@ public class SoftCachedValue<T>
 {
 	/** null while nothing is cached; holds a reference to null for a cached null. */
 	private SoftReference<T> d_ref;
+	private static final SoftReference<Object> CACHED_NULL = new SoftReference<>(null);
 
 	public SoftCachedValue()
 	{
@@ -18,12 +19,13 @@ public class SoftCachedValue<T>
 
 	public synchronized T get(Supplier<T> supplier)
 	{
+		if (d_ref == CACHED_NULL) return null;
 		if (d_ref != null) {
 			T value = d_ref.get();
 			if (value != null) return value;
 		}
 		T value = supplier.get();
-		d_ref = new SoftReference<>(value);
+		d_ref = value == null ? (SoftReference<T>)(SoftReference<?>)CACHED_NULL : new SoftReference<>(value);
 		return value;
 	}
 

@@ -29,4 +29,14 @@ class AnalogSignalTest
 		assertEquals(0, signal.evaluateSample(0));
 		assertEquals(4, signal.newSignal(1.0, 4).getNumSamples());
 	}
+
+	@Test
+	void resampleWithRoundingInTheIntervals()
+	{
+		AnalogSignal signal = new AnalogSignal(0.2, 3);
+		for (int i = 0; i < 3; i++)
+			signal.setSample(i, i + 1);
+		signal.resample(0.1);
+		assertArrayEquals(new double[] {1, 1, 2, 2, 3, 3}, signal.toArray());
+	}
 }

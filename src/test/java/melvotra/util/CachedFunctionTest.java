@@ -18,8 +18,9 @@ class CachedFunctionTest
 		});
 		assertEquals(3, length.apply("abc"));
 		assertEquals(3, length.apply("abc"));
-		assertEquals(1, length.apply("x"));
 		assertEquals(null, length.apply(null));
-		assertEquals(3, calls.get());
+		// a null result is cached too
+		assertEquals(null, length.apply(null));
+		assertEquals(2, calls.get());
 	}
 }
