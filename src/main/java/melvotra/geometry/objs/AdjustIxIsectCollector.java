@@ -36,7 +36,7 @@ public class AdjustIxIsectCollector implements IIsectCollector
     public void addFace(Object geom, Point3d intersection, int primIx, Supplier<IFace> getPrim,
             Supplier<Vector3d> getNormal, IPrimElements faceElements)
     {
-        this.base.addFace(geom, intersection, primIx, getPrim, getNormal, faceElements);
+        this.base.addFace(geom, intersection, this.d_adjustPrimIx.applyAsInt(primIx), getPrim, getNormal, faceElements);
     }
 
     @Override

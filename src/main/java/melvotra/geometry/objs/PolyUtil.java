@@ -83,7 +83,7 @@ public class PolyUtil {
                 return false;
             }
             if( count == 0 ) {
-                return true;
+                continue;
             }
 
             int startIx2 = -1;
@@ -211,9 +211,9 @@ public class PolyUtil {
                 }
             } else {
                 final Mesh tris = poly.triangulate( 1e-06 );
-                final Point3d[] tri = new Point3d[3];
                 final Plane3d plane = new Plane3d();
                 for( int idx = 0; idx < tris.indices.length;/*incremented in next 3 lines*/ ) {
+                    final Point3d[] tri = new Point3d[3];
                     tri[0] = tris.vertices[tris.indices[idx++]];
                     tri[1] = tris.vertices[tris.indices[idx++]];
                     tri[2] = tris.vertices[tris.indices[idx++]];
@@ -347,7 +347,7 @@ public class PolyUtil {
 
         final Plane3d plane = new Plane3d( poly.getNormal( true ), poly.getPoint( 0, 0 ) );
         final Point3d[][] loops = PolyUtil.getLoops( poly, false );
-        return convert( Inter3D.classifySimplePolyPoint( 1e-06, p, plane, loops ) );
+        return convert( Inter3D.classifySimplePolyPoint( tol, p, plane, loops ) );
     }
     private static IFace.PointClassify convert( final Inter3D.PointClassify pc ) {
         switch( pc ) {

@@ -73,7 +73,7 @@ public class ElementsBuilder {
         
         for(Map.Entry<Elements.ElemProp<?>, ElementBuilder<?>> entry : d_elements.entrySet()) {
             matchPrimCount((Elements.ElemProp<Object>)entry.getKey(), (ElementBuilder<Object>)entry.getValue());
-            elements.setIfNotDefault((Elements.ElemProp<Object>)entry.getKey(), entry.getValue().finish());
+            elements.setIfNotDefault((Elements.ElemProp<Object>)entry.getKey(), ((ElementBuilder<Object>)entry.getValue()).finish());
         }
         
         Map<String, IElemSource<Point2d>> uvs = new ListMap<>();

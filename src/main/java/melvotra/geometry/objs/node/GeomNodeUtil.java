@@ -114,7 +114,7 @@ public class GeomNodeUtil {
         final IGeom geom = GeomUtil.group(geomList);
         final IPropertySet elements = elementBuilder.finish();
 
-        final ITransform xform = applyTransform ? TransformUtil.IDENTITY : rootXform.xform;
+        final ITransform xform = applyTransform ? TransformUtil.IDENTITY : node.getLocalTransform();
         return newNode(xform, geom, elements, Collections.emptyList());
     }
 
@@ -126,7 +126,7 @@ public class GeomNodeUtil {
             if (thisGeom != EmptyGeom.INSTANCE) {
                 geoms.add(thisGeom);
                 final int primCount = thisGeom.getNumPrims(7);
-                elements.add(node.getLocalElements(), primCount);
+                elements.add(Elements.transform(node.getLocalElements(), ti), primCount);
             }
         }
         for (IGeomNode child : node.getChildren()) {

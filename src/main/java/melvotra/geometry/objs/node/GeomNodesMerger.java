@@ -39,8 +39,8 @@ public class GeomNodesMerger
   {
     if (builder != null)
       nodes.add(builder.finish());
-    if (nodes.size() == 1)
-      return nodes.get(0);
+    if (nodes.size() <= 1)
+      return nodes.isEmpty() ? GeomNodeUtil.EMPTY_NODE : nodes.get(0);
     nodes.trimToSize();
     return GeomNodeUtil.newNode(nodes);
   }

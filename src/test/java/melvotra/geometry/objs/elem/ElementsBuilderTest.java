@@ -1,0 +1,57 @@
+package melvotra.geometry.objs.elem;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.util.Map;
+
+import javax.vecmath.Point2d;
+
+import org.junit.jupiter.api.Test;
+
+import melvotra.geometry.objs.elem.Elements.Orient;
+import melvotra.util.IPropertySet;
+
+class ElementsBuilderTest
+{
+	@Test
+	void perPrimitiveValuesAcrossBatchesSubsetsAndUVs()
+	{
+		IPropertySet cw = Elements.newElements();
+		cw.set(Elements.ORIENT, new ElementUniform<>(Orient.CW));
+		cw.set(Elements.UV, Map.of("uv0", new ElementUniform<>(new Point2d(1, 2))));
+
+		ElementsBuilder builder = new ElementsBuilder();
+		builder.add(Elements.NONE, 1);             // a batch with defaults only
+		builder.add(Elements.finalizeElements(cw), 2);
+		builder.next(1);                           // one more primitive with defaults
+		IPropertySet all = builder.finish();
+
+		IElemSource<Orient> orient = all.get(Elements.ORIENT);
+		assertEquals(4, orient.getNumPrims());
+		assertEquals(Orient.CCW, orient.getPrimElement(0));
+		assertEquals(Orient.CW, orient.getPrimElement(1));
+		assertEquals(Orient.CW, orient.getPrimElement(2));
+		assertEquals(Orient.CCW, orient.getPrimElement(3));
+
+		// the UV set covers its own batch only
+		IElemSource<Point2d> uv = all.get(Elements.UV).get("uv0");
+		assertNull(uv.getPrimElement(0));
+		assertEquals(new Point2d(1, 2), uv.getPrimElement(2));
+		assertNull(uv.getPrimElement(3));
+
+		// a window of primitives 2 and 3, and the per-primitive lookup
+		IElemSource<Orient> window = new ElementSubList<>(orient, 2, 2);
+		assertEquals(Orient.CW, window.getPrimElement(0));
+		assertEquals(Orient.CCW, window.getPrimElement(1));
+		assertEquals(Orient.CW, Elements.subset(all, 2, 1).get(Elements.ORIENT).getPrimElement(0));
+		assertEquals(Orient.CW, Elements.getPerPrimElements(all, 1).getElement(Elements.ORIENT).get());
+
+		// a uniform source stays one value whatever part is taken
+		ElementUniform<Orient> uniform = new ElementUniform<>(Orient.CW);
+		assertSame(uniform, uniform.subset(5, 3));
+		assertEquals(Orient.CW, Elements.getUniformVal(uniform).get());
+		assertSame(Elements.NONE, new ElementsBuilder().finish());
+	}
+}
