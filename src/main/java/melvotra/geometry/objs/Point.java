@@ -1,8 +1,5 @@
 package melvotra.geometry.objs;
 
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Iterator;
 
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
@@ -12,8 +9,6 @@ import melvotra.geometry.ConvexHull;
 import melvotra.geometry.Util3D;
 import melvotra.geometry.objs.elem.IElemSource;
 import melvotra.geometry.objs.transform.TransformInfo;
-import melvotra.geometry.search.Containment;
-import melvotra.geometry.search.IResult;
 import melvotra.geometry.search.ITest;
 import melvotra.scene3d.picking.CancelObjectPicking;
 import melvotra.scene3d.picking.GeomType;
@@ -22,7 +17,7 @@ import melvotra.scene3d.picking.IIsectFilter;
 /**
  * A single vertex.
  */
-public class Point implements IPrimitive {
+public class Point extends APrimitive {
 	static final long serialVersionUID = 1L;
 
 	public final Point3d p;
@@ -67,42 +62,16 @@ public class Point implements IPrimitive {
 		return new Point(Util3D.xform(ti.getMatrix(), p));
 	}
 
-	@Override
-	public boolean isAxisAlignedBlock(TransformInfo parentXform) {
-		return false;
-	}
 
-	@Override
-	public boolean isShell() {
-		return true;
-	}
 
-	@Override
-	public int getNumPrims(int types) {
-		return ((types & VERTEX) != 0) ? 1 : 0;
-	}
 
-	@Override
-	public Iterator<Byte> iteratePrimTypes(int offset) {
-		// the offset skips that many primitives
-		return (offset == 0) ? Collections.singleton(VERTEX).iterator() : Collections.emptyIterator();
-	}
 
 	@Override
 	public int getPrimType() {
 		return VERTEX;
 	}
 
-	@Override
-	public boolean canExplode() {
-		return false;
-	}
 
-	@Override
-	public Collection<IGeom> explode(Collection<IGeom> geoms) {
-		geoms.add(this);
-		return geoms;
-	}
 
 	@Override
 	public void pickBox(Object source, IElemSource<Boolean> visFaceEdges, IIsectFilter filter, ConvexHull region, IBoxCollector isects)
@@ -120,16 +89,5 @@ public class Point implements IPrimitive {
 		}
 	}
 
-	@Override
-	public void find(ITest<AABox> tester, IResult<? super FoundPrimitive> result) {
-		Containment ctmt = tester.test(getBoundingBox(new AABox()));
-		if (ctmt.positive) {
-			result.mark(new FoundPrimitive(0, this), ctmt);
-		}
-	}
 
-	@Override
-	public void getAll(IResult<? super IPrimitive> result) {
-		result.mark(this, Containment.INSIDE);
-	}
 }
