@@ -1,0 +1,8 @@
+package melvotra.animate;
+
+/**
+ * One run of an animation that tools take part in, frame by frame.
+ */
+public interface IAnimSession
+{
+}

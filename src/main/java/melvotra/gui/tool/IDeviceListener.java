@@ -1,0 +1,7 @@
+package melvotra.gui.tool;
+
+/**
+ * Receives the input of the devices that an {@link IDeviceManager} keeps.
+ */
+public interface IDeviceListener {
+}

@@ -1,0 +1,10 @@
+package melvotra.gui.tool;
+
+/**
+ * The input devices of a view, with their button and key history.
+ */
+public interface IDeviceManager {
+  public IMouseDevc getMouse();
+
+  public IKeyboardDevc getKeyboard();
+}
