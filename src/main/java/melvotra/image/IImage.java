@@ -1,0 +1,8 @@
+package melvotra.image;
+
+/**
+ * An image, such as the picture of a texture.
+ */
+public interface IImage
+{
+}

@@ -1,0 +1,9 @@
+package melvotra.scene3d.geom;
+
+/**
+ * A material of displayed surfaces.
+ */
+public interface IMaterial
+{
+	IMatAttrs getAttributes();
+}
