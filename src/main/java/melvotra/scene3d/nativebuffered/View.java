@@ -200,10 +200,10 @@ public class View {
   
   public Point2d viewScreenToWindowScreen(Point2d viewScreen) {
     double x = viewScreen.x;
-    double y = d_surface.getHeight() - viewScreen.y - 1;
+    double y = viewScreen.y;
 
     AffineTransform uiScaling = d_surface.getUiScaleTransform();
-    return new Point2d(x / uiScaling.getScaleX(), y / uiScaling.getScaleY());  
+    return new Point2d(x / uiScaling.getScaleX(), d_surface.getHeight() - y / uiScaling.getScaleY() - 1);  
   }
   
   public Box3d toFrustum(Point2d center, double radius) {

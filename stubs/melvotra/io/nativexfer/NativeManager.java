@@ -1,0 +1,198 @@
+/*
+ * Stand-in for the manager of the bridge to the native C++ renderer, which is not rebuilt here. It takes the
+ * calls the Java side of the renderer sends and draws nothing. For each object it keeps what a setX call set
+ * (its last argument, under X and the leading arguments), so that a getX or isX call with the same leading
+ * arguments reads it back; other reads give plain defaults (0, false, 0.0, null, empty arrays). It keeps the
+ * latest calls sent to each object too, so that what the Java side sent can be looked at (calls(self)).
+ */
+package melvotra.io.nativexfer;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.Function;
+
+@SuppressWarnings("rawtypes")
+public class NativeManager extends ABufferedNativeStream
+{
+	/** One call sent to a native object: the native method's name and the arguments */
+	public record Call(String method, List<Object> args)
+	{
+	}
+
+	private static final int KEPT_CALLS = 256;
+
+	private final Map<Object, Map<List<Object>, Object>> d_values = new WeakHashMap<>();
+	private final Map<Object, Deque<Call>> d_calls = new WeakHashMap<>();
+	private final Set<Class<?>> d_types = new LinkedHashSet<>();
+
+	/** Registers the Java classes that mirror native types */
+	public synchronized void register(Class<?>... types)
+	{
+		d_types.addAll(Arrays.asList(types));
+	}
+
+	public synchronized void execMethod(Class cls, Object self, int method, Object... args)
+	{
+		take(self, methodName(cls, method), args);
+	}
+
+	public synchronized void execMethod(Class cls, Object self, Enum<?> method, Object... args)
+	{
+		take(self, method.name(), args);
+	}
+
+	public synchronized <T> T execGet(Class cls, Object self, Enum<?> method, Class<T> type, Object... args)
+	{
+		setAnswer(take(self, method.name(), args));
+		return read(type);
+	}
+
+	public synchronized <T> T exec(Class cls, Object self, Enum<?> method, Function<NativeManager, T> get, Object... args)
+	{
+		setAnswer(take(self, method.name(), args));
+		return get.apply(this);
+	}
+
+	/** Nothing is buffered: every call was taken when it was sent */
+	public void flush()
+	{
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T read(Class<T> type)
+	{
+		Object v = next();
+		return (T) ((v != null && box(type).isInstance(v)) ? v : defaultOf(type));
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T[] readArray(Class<T[]> type, int count)
+	{
+		T[] result = (T[]) Array.newInstance(type.getComponentType(), count);
+		for (int i = 0; i < count; i++)
+		{
+			result[i] = read((Class<T>) type.getComponentType());
+		}
+		return result;
+	}
+
+	/** The latest calls sent to the object, oldest first */
+	public synchronized List<Call> calls(Object self)
+	{
+		Deque<Call> calls = d_calls.get(self);
+		return (calls == null) ? Collections.emptyList() : new ArrayList<>(calls);
+	}
+
+	/** Keeps the call and what a setter set; returns what a getter reads (empty when nothing was set) */
+	private List<Object> take(Object self, String method, Object[] args)
+	{
+		List<Object> argList = Arrays.asList(args.clone());
+		Deque<Call> calls = d_calls.computeIfAbsent(self, s -> new ArrayDeque<>());
+		calls.add(new Call(method, argList));
+		if (calls.size() > KEPT_CALLS)
+		{
+			calls.removeFirst();
+		}
+
+		Map<List<Object>, Object> values = d_values.computeIfAbsent(self, s -> new HashMap<>());
+		if (method.startsWith("set") && args.length > 0)
+		{
+			values.put(key(method.substring(3), argList.subList(0, args.length - 1)), args[args.length - 1]);
+		}
+		else if (method.startsWith("get") || method.startsWith("is"))
+		{
+			List<Object> key = key(method.substring(method.startsWith("is") ? 2 : 3), argList);
+			if (values.containsKey(key))
+			{
+				return Collections.singletonList(values.get(key));
+			}
+		}
+		return Collections.emptyList();
+	}
+
+	private static List<Object> key(String property, List<Object> leadingArgs)
+	{
+		List<Object> key = new ArrayList<>(leadingArgs.size() + 1);
+		key.add(property);
+		key.addAll(leadingArgs);
+		return key;
+	}
+
+	/** The name of a method sent by number: from the class's nested Methods enum, or its method_ constants */
+	private static String methodName(Class<?> cls, int method)
+	{
+		for (Class<?> c : cls.getDeclaredClasses())
+		{
+			if (c.isEnum() && c.getSimpleName().equals("Methods") && method < c.getEnumConstants().length)
+			{
+				return ((Enum<?>) c.getEnumConstants()[method]).name();
+			}
+		}
+		for (Field f : cls.getDeclaredFields())
+		{
+			if (Modifier.isStatic(f.getModifiers()) && f.getType() == int.class && f.getName().startsWith("method_"))
+			{
+				try
+				{
+					f.setAccessible(true);
+					if (f.getInt(null) == method)
+					{
+						return f.getName().substring("method_".length());
+					}
+				}
+				catch (IllegalAccessException e)
+				{
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return "#" + method;
+	}
+
+	private static Class<?> box(Class<?> type)
+	{
+		if (!type.isPrimitive())
+		{
+			return type;
+		}
+		return Array.get(Array.newInstance(type, 1), 0).getClass();
+	}
+
+	private static Object defaultOf(Class<?> type)
+	{
+		Class<?> t = box(type);
+		if (t == Boolean.class)
+		{
+			return Boolean.FALSE;
+		}
+		if (t == Integer.class)
+		{
+			return 0;
+		}
+		if (t == Long.class)
+		{
+			return 0L;
+		}
+		if (t == Double.class)
+		{
+			return 0.0;
+		}
+		if (t == Float.class)
+		{
+			return 0.0f;
+		}
+		return null;
+	}
+}
