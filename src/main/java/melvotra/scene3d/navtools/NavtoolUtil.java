@@ -26,8 +26,8 @@ public class NavtoolUtil {
                     case KEY_RELEASE:
                         return middle ? pan : func;
                     case MOUSE_CLICK:
-                        // a click of the middle button is no click of the function
-                        return middle ? null : func;
+                        // the function already had the press and release of a click
+                        return null;
                     default:
                         return func;
                 }

@@ -1,7 +1,9 @@
 package melvotra.scene3d.navtools;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.AffineTransform;
@@ -29,6 +31,7 @@ import melvotra.gui.guiStatusMessage;
 import melvotra.gui.tool.IDeviceManager;
 import melvotra.gui.tool.Tool;
 import melvotra.scene3d.geom.DisplayGeom;
+import melvotra.scene3d.geom.IDisplayableGeomSrc;
 import melvotra.scene3d.geom.IPrimProps;
 import melvotra.scene3d.nativebuffered.Camera;
 import melvotra.scene3d.nativebuffered.IRenderSurface;
@@ -80,15 +83,24 @@ public class ToolHarness implements IToolController, IPickSession, IPickConfig, 
 		}
 	}
 
-	public final Camera camera = new OrthoCamera(20, -100, 100);
-	public final View view = new View(this, new ModelScene(camera));
-	public final GeomPicker picker = new GeomPicker(view, this);
+	public final Camera camera;
+	public final View view;
+	public final GeomPicker picker;
 	public final JPanel comp = new JPanel();
 	public final guiStatusMessage status = new guiStatusMessage();
 	public final List<Thing> things = new ArrayList<>();
 	public final List<Tool> ended = new ArrayList<>();
+	/** Other pickable sources in the model, e.g. handles */
+	public final List<IDisplayableGeomSrc> sources = new ArrayList<>();
 
 	public ToolHarness() {
+		this(new OrthoCamera(20, -100, 100));
+	}
+
+	public ToolHarness(Camera camera) {
+		this.camera = camera;
+		view = new View(this, new ModelScene(camera));
+		picker = new GeomPicker(view, this);
 		camera.lookAt(new Point3d(0, 0, 50), new Point3d(), new Vector3d(0, 1, 0));
 		comp.setSize(800, 600);
 	}
@@ -112,6 +124,12 @@ public class ToolHarness implements IToolController, IPickSession, IPickConfig, 
 		for (int i = 1; i < points.length; i++)
 			mouse(MouseEvent.MOUSE_DRAGGED, points[i], button, modifiers);
 		mouse(MouseEvent.MOUSE_RELEASED, points[points.length - 1], button, modifiers);
+	}
+
+	/** Presses and releases a key on the render component, as when it has the focus */
+	public void key(int code, int modifiers) {
+		for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED})
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(comp, new KeyEvent(comp, id, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	public void wheel(java.awt.Point p, int rotation) {
@@ -161,6 +179,11 @@ public class ToolHarness implements IToolController, IPickSession, IPickConfig, 
 			Containment ctmt = query.test(thing.geom.node.getBoundingBox(new AABox()));
 			if (ctmt.positive)
 				results.mark(thing, ctmt);
+		}
+		for (IDisplayableGeomSrc src : sources) {
+			Containment ctmt = query.test(src.getBounds());
+			if (src instanceof IPickable && ctmt.positive)
+				results.mark((IPickable)src, ctmt);
 		}
 	}
 }
