@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -29,9 +30,14 @@ import eltabex.mv.ModelView;
 import eltabex.mv.snappers.ModelGridSnapper;
 
 import melvotra.geometry.objs.Quad;
+import melvotra.scene3d.navtools.AToolFunction;
+import melvotra.scene3d.navtools.CursorTool;
+import melvotra.scene3d.navtools.SnapMode;
 import melvotra.scene3d.picking.DefaultFilter;
 import melvotra.scene3d.picking.GeomPicker;
 import melvotra.scene3d.picking.GeomType;
+import melvotra.scene3d.picking.IIsectFilter;
+import melvotra.util.Pair;
 
 class EltaBexTest {
 	@AfterEach
@@ -57,11 +63,14 @@ class EltaBexTest {
 		assertTrue(SwingUtilities.getWindowAncestor(mv).isShowing());
 		PyroMod mod = EltaBex.getApp().getMediator();
 		Obj a = new Obj(new Quad(p(0, 0, 0), p(2, 0, 0), p(2, 2, 0), p(0, 2, 0)));
-		Obj b = new Obj(new Quad(p(4, 0, 0), p(6, 0, 0), p(6, 2, 0), p(4, 2, 0)));
+		Obj b = new Obj(new Quad(p(1, 0, 1), p(6, 0, 1), p(6, 2, 1), p(1, 2, 1)));
 		mod.add(List.of(a, b));
 
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(5, 1, 0)));
+		// a click picks the nearest of the objects under the cursor
+		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(1.5, 1, 0)));
 		assertEquals(Set.of(b), mod.getSelectionModel().getSelected(IPyroObject.class));
+		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(0.5, 1, 0)));
+		assertEquals(Set.of(a), mod.getSelectionModel().getSelected(IPyroObject.class));
 		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(-1, -1, 0)), ModelFixture.window(mv, p(7, 3, 0)));
 		assertEquals(Set.of(a, b), mod.getSelectionModel().getSelected(IPyroObject.class));
 		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(3, 5, 0)));
@@ -71,6 +80,31 @@ class EltaBexTest {
 		java.awt.Point from = ModelFixture.window(mv, p(1, 1, 0));
 		ModelFixture.drag(mv, MouseEvent.BUTTON1, InputEvent.ALT_DOWN_MASK, from, new java.awt.Point(from.x + 50, from.y));
 		assertEquals(from.x + 50, ModelFixture.window(mv, p(1, 1, 0)).x, 1);
+	}
+
+	@Test
+	void aPointNearAVertexSnapsToIt() {
+		ModelView mv = new EltaBex().openMainWindow();
+		EltaBex.getApp().getMediator().add(List.of(new Obj(new Quad(p(0, 0, 0), p(2, 0, 0), p(2, 2, 0), p(0, 2, 0)))));
+		CursorTool tool = new CursorTool(mv, new AToolFunction<CursorTool>() {
+			@Override public Cursor getCursor(CursorTool t) { return null; }
+			@Override public void mousePressed(CursorTool t, MouseEvent e) { }
+			@Override public void mouseReleased(CursorTool t, MouseEvent e) { }
+			@Override public void mouseDragged(CursorTool t, MouseEvent e) { }
+			@Override public void mouseMoved(CursorTool t, MouseEvent e) { }
+			@Override public Pair<SnapMode, IIsectFilter> getSnapInfo(CursorTool t) {
+				return new Pair<>(SnapMode.FILTERED_ONE_PASS, new DefaultFilter(GeomType.FACE_VERTEX));
+			}
+		});
+		mv.setTool(tool);
+		java.awt.Point near = ModelFixture.window(mv, p(2, 2, 0));
+		near.translate(3, -2);
+		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, near.x, near.y, 0, false));
+		assertTrue(tool.getP1().isSnapped());
+		assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(2, 2, 0), 1e-9));
+		java.awt.Point away = ModelFixture.window(mv, p(1, 1, 0));
+		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, away.x, away.y, 0, false));
+		assertTrue(tool.getP1().snaps.isEmpty());
 	}
 
 	/** @return the grid crossings the view snaps to near a point */

@@ -1,6 +1,5 @@
 package melvotra.scene3d.navtools;
 
-import static melvotra.geometry.objs.Hits.p;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +8,6 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import javax.vecmath.Point2d;
@@ -18,13 +16,6 @@ import javax.vecmath.Point3d;
 import org.junit.jupiter.api.Test;
 
 import melvotra.geometry.Inter3D;
-import melvotra.geometry.objs.Quad;
-import melvotra.scene3d.picking.DefaultFilter;
-import melvotra.scene3d.picking.GeomPicker;
-import melvotra.scene3d.picking.GeomType;
-import melvotra.scene3d.picking.IIsectFilter;
-import melvotra.scene3d.picking.IsectInfo;
-import melvotra.util.Pair;
 
 class NavtoolsTest
 {
@@ -34,7 +25,6 @@ class NavtoolsTest
 		final String name;
 		final List<String> log;
 		boolean zoomAboutPoint = true;
-		Pair<SnapMode, IIsectFilter> snapInfo = new Pair<>(SnapMode.NONE, null);
 
 		Recorder(String name, List<String> log)
 		{
@@ -48,7 +38,6 @@ class NavtoolsTest
 		@Override public void mouseDragged(CursorTool tool, MouseEvent e) { }
 		@Override public void mouseMoved(CursorTool tool, MouseEvent e) { }
 		@Override public boolean enableZoomAboutPoint(CursorTool tool) { return zoomAboutPoint; }
-		@Override public Pair<SnapMode, IIsectFilter> getSnapInfo(CursorTool tool) { return snapInfo; }
 	}
 
 	static CursorTool start(ToolHarness h, IToolFunction<CursorTool> func)
@@ -119,61 +108,5 @@ class NavtoolsTest
 		log.clear();
 		h.drag(MouseEvent.BUTTON1, 0, new Point(10, 10));
 		assertEquals(List.of("drag press", "drag release", "click press", "click release"), log);
-	}
-
-	@Test
-	void selectionPicksTheNearestOrTheBox()
-	{
-		ToolHarness h = new ToolHarness();
-		ToolHarness.Thing low = new ToolHarness.Thing("low", new Quad(p(0, 0, 0), p(2, 0, 0), p(2, 2, 0), p(0, 2, 0)));
-		ToolHarness.Thing high = new ToolHarness.Thing("high", new Quad(p(1, 1, 1), p(3, 1, 1), p(3, 3, 1), p(1, 3, 1)));
-		h.things.addAll(List.of(low, high));
-		List<Object> selected = new ArrayList<>();
-		ISelectionLogic logic = new ISelectionLogic()
-		{
-			@Override
-			public void selectSingle(CursorTool tool, MouseEvent e, Point2d viewPoint, GeomPicker picker)
-			{
-				Collection<IsectInfo> hits = ISelectionLogic.find(tool, picker, viewPoint, new DefaultFilter(GeomType.FACE));
-				selected.add(hits.isEmpty() ? null : hits.iterator().next().obj);
-			}
-
-			@Override
-			public void selectMultiple(CursorTool tool, MouseEvent e, Point2d start, Point2d end, GeomPicker picker)
-			{
-				selected.add(ISelectionLogic.find(tool, picker, start, end, new DefaultFilter()));
-			}
-		};
-		start(h, new SelectionFunc(h.picker, logic));
-
-		h.drag(MouseEvent.BUTTON1, 0, h.window(p(1.5, 1.5, 0)));
-		h.drag(MouseEvent.BUTTON1, 0, h.window(p(0.5, 0.5, 0)));
-		h.drag(MouseEvent.BUTTON1, 0, h.window(p(5, 5, 0)));
-		// a box over the corner of the low quad only
-		h.drag(MouseEvent.BUTTON1, 0, h.window(p(-1, -1, 0)), h.window(p(0.5, 0.5, 0)));
-		// a box over both
-		h.drag(MouseEvent.BUTTON1, 0, h.window(p(-1, -1, 0)), h.window(p(4, 4, 0)));
-		assertEquals(List.of(high, low, "none", List.of(low), List.of(low, high)),
-				selected.stream().map(o -> o == null ? "none" : o instanceof Collection ? new ArrayList<>((Collection<?>)o) : o).toList());
-	}
-
-	@Test
-	void pointsNearAVertexSnapToIt()
-	{
-		ToolHarness h = new ToolHarness();
-		h.things.add(new ToolHarness.Thing("quad", new Quad(p(0, 0, 0), p(2, 0, 0), p(2, 2, 0), p(0, 2, 0))));
-		Recorder func = new Recorder("f", new ArrayList<>());
-		func.snapInfo = new Pair<>(SnapMode.FILTERED_ONE_PASS, new DefaultFilter(GeomType.FACE_VERTEX));
-		CursorTool tool = start(h, func);
-
-		Point nearCorner = h.window(p(2, 2, 0));
-		nearCorner.translate(3, -2);
-		h.mouse(MouseEvent.MOUSE_MOVED, nearCorner, MouseEvent.NOBUTTON, 0);
-		assertTrue(tool.getP1().isSnapped());
-		assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(2, 2, 0), 1e-9));
-
-		// away from the vertices nothing snaps
-		h.mouse(MouseEvent.MOUSE_MOVED, h.window(p(1, 1, 0)), MouseEvent.NOBUTTON, 0);
-		assertTrue(tool.getP1().snaps.isEmpty());
 	}
 }

@@ -21,8 +21,6 @@ import org.jscience.physics.units.Unit;
 import melvotra.animate.IAnimSession;
 import melvotra.geometry.AABox;
 import melvotra.geometry.ConvexHull;
-import melvotra.geometry.objs.IGeom;
-import melvotra.geometry.objs.node.GeomNodeUtil;
 import melvotra.geometry.search.Containment;
 import melvotra.geometry.search.IResult;
 import melvotra.geometry.search.ITest;
@@ -30,9 +28,7 @@ import melvotra.gui.colorscheme.ColorMgr;
 import melvotra.gui.guiStatusMessage;
 import melvotra.gui.tool.IDeviceManager;
 import melvotra.gui.tool.Tool;
-import melvotra.scene3d.geom.DisplayGeom;
 import melvotra.scene3d.geom.IDisplayableGeomSrc;
-import melvotra.scene3d.geom.IPrimProps;
 import melvotra.scene3d.nativebuffered.Camera;
 import melvotra.scene3d.nativebuffered.IRenderSurface;
 import melvotra.scene3d.nativebuffered.ModelScene;
@@ -48,47 +44,15 @@ import melvotra.scene3d.picking.IPickable;
 import melvotra.util.TypedProp;
 
 /**
- * A view of 800x600 pixels looking down on the XY plane (20 m high), with named things in it, as a tool controller
+ * A view of 800x600 pixels looking down on the XY plane (20 m high), with pickable sources in it, as a tool controller
  * for tests of the mouse tools. Events go through the render component, as the program sends them.
  */
 public class ToolHarness implements IToolController, IPickSession, IPickConfig, IRenderSurface {
-	/** Something in the model that can be picked */
-	public static class Thing implements IPickable {
-		public final String name;
-		public final DisplayGeom geom;
-
-		public Thing(String name, IGeom geom) {
-			this.name = name;
-			this.geom = new DisplayGeom(GeomNodeUtil.newNode(geom), IPrimProps.DEF);
-		}
-
-		@Override
-		public void pickPoints(IIsectCollector isects, IIsectFilter filter, Point3d rayBegin, Vector3d rayDirN, double maxDist, ITest<AABox> tester) {
-			IPickable.pickPoints(this, () -> geom, isects, filter, rayBegin, rayDirN, maxDist, tester);
-		}
-
-		@Override
-		public void pickBox(IBoxCollector result, IIsectFilter filter, ConvexHull region) {
-			IPickable.pickBox(this, () -> geom, result, filter, region);
-		}
-
-		@Override
-		public void getAll(java.util.function.Consumer<Object> result, IIsectFilter filter) {
-			IPickable.getAll(this, result, filter);
-		}
-
-		@Override
-		public String toString() {
-			return name;
-		}
-	}
-
 	public final Camera camera;
 	public final View view;
 	public final GeomPicker picker;
 	public final JPanel comp = new JPanel();
 	public final guiStatusMessage status = new guiStatusMessage();
-	public final List<Thing> things = new ArrayList<>();
 	public final List<Tool> ended = new ArrayList<>();
 	/** Other pickable sources in the model, e.g. handles */
 	public final List<IDisplayableGeomSrc> sources = new ArrayList<>();
@@ -175,11 +139,6 @@ public class ToolHarness implements IToolController, IPickSession, IPickConfig, 
 	@Override public int compare(Object a, Object b) { return 0; }
 	@Override public ConvexHull getClippingRegion() { return view.toInfiniteFrustum(new Point2d(0, 0), new Point2d(800, 600)); }
 	@Override public void find(ITest<AABox> query, IResult<IPickable> results, boolean isVisualPicking) {
-		for (Thing thing : things) {
-			Containment ctmt = query.test(thing.geom.node.getBoundingBox(new AABox()));
-			if (ctmt.positive)
-				results.mark(thing, ctmt);
-		}
 		for (IDisplayableGeomSrc src : sources) {
 			Containment ctmt = query.test(src.getBounds());
 			if (src instanceof IPickable && ctmt.positive)
