@@ -109,7 +109,7 @@ class EltaBexTest {
 
 	/** @return the grid crossings the view snaps to near a point */
 	static List<Point3d> crossingsNear(ModelView mv, Point3d p) {
-		Point3d sc = mv.getView().worldToScreen(p);
+		Point3d sc = mv.getSnapper().getView().worldToScreen(p);
 		return mv.getSnapper().pick(() -> { }, GeomPicker.Mode.PICK, new Point2d(sc.x, sc.y), 10,
 				new DefaultFilter(ModelGridSnapper.class, GeomType.VERTEX), false, false).stream().map(hit -> hit.isectPoint).toList();
 	}

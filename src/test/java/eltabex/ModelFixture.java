@@ -60,8 +60,8 @@ class ModelFixture {
 				throw new IllegalStateException(e);
 			}
 		}
-		Point3d sc = mv.getView().worldToScreen(world);
-		Point2d w = mv.getView().viewScreenToWindowScreen(new Point2d(sc.x, sc.y));
+		Point3d sc = mv.getSnapper().getView().worldToScreen(world);
+		Point2d w = mv.getSnapper().getView().viewScreenToWindowScreen(new Point2d(sc.x, sc.y));
 		return new Point((int)Math.round(w.x), (int)Math.round(w.y));
 	}
 

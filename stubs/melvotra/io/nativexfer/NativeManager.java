@@ -8,18 +8,14 @@
 package melvotra.io.nativexfer;
 
 import java.lang.reflect.Array;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Function;
 
@@ -35,12 +31,10 @@ public class NativeManager extends ABufferedNativeStream
 
 	private final Map<Object, Map<List<Object>, Object>> d_values = new WeakHashMap<>();
 	private final Map<Object, Deque<Call>> d_calls = new WeakHashMap<>();
-	private final Set<Class<?>> d_types = new LinkedHashSet<>();
 
-	/** Registers the Java classes that mirror native types */
-	public synchronized void register(Class<?>... types)
+	/** Registers the Java classes that mirror native types: there are no native types here to match them with */
+	public void register(Class<?>... types)
 	{
-		d_types.addAll(Arrays.asList(types));
 	}
 
 	public synchronized void execMethod(Class cls, Object self, int method, Object... args)
@@ -130,7 +124,7 @@ public class NativeManager extends ABufferedNativeStream
 		return key;
 	}
 
-	/** The name of a method sent by number: from the class's nested Methods enum, or its method_ constants */
+	/** The name of a method sent by number, from the class's nested Methods enum */
 	private static String methodName(Class<?> cls, int method)
 	{
 		for (Class<?> c : cls.getDeclaredClasses())
@@ -138,24 +132,6 @@ public class NativeManager extends ABufferedNativeStream
 			if (c.isEnum() && c.getSimpleName().equals("Methods") && method < c.getEnumConstants().length)
 			{
 				return ((Enum<?>) c.getEnumConstants()[method]).name();
-			}
-		}
-		for (Field f : cls.getDeclaredFields())
-		{
-			if (Modifier.isStatic(f.getModifiers()) && f.getType() == int.class && f.getName().startsWith("method_"))
-			{
-				try
-				{
-					f.setAccessible(true);
-					if (f.getInt(null) == method)
-					{
-						return f.getName().substring("method_".length());
-					}
-				}
-				catch (IllegalAccessException e)
-				{
-					throw new IllegalStateException(e);
-				}
 			}
 		}
 		return "#" + method;

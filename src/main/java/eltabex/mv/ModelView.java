@@ -50,7 +50,6 @@ public class ModelView extends JPanel implements IToolController, IRenderSurface
 	private final ModelScene d_previewScene;
 	private final ModelScene d_handleScene;
 	private final ModelScene d_toolScene;
-	private final View d_view;
 	private final GeomPicker d_picker;
 	private final guiStatusMessage d_status;
 	private final INativeDisplayProps d_dispProps;
@@ -74,8 +73,8 @@ public class ModelView extends JPanel implements IToolController, IRenderSurface
 		d_previewScene = new ModelScene(d_camera);
 		d_handleScene = new ModelScene(d_camera);
 		d_toolScene = new ModelScene(d_camera);
-		d_view = new View(this, d_modelScene);
-		d_picker = new GeomPicker(d_view, new ModelPickSession(mod, d_view));
+		View view = new View(this, d_modelScene);
+		d_picker = new GeomPicker(view, new ModelPickSession(mod, view));
 		d_picker.setAngleSnapBasis(() -> d_tool instanceof IAdvancedTool ? ((IAdvancedTool)d_tool).getAngledSnapBasis() : null);
 		d_status = new guiStatusMessage();
 		d_dispProps = new INativeDisplayProps() {
@@ -101,10 +100,6 @@ public class ModelView extends JPanel implements IToolController, IRenderSurface
 			repaint();
 		};
 		mod.getEvents().addObserver(d_observer);
-	}
-
-	public View getView() {
-		return d_view;
 	}
 
 	public INativeDisplayProps getDisplayProps() {

@@ -28,11 +28,6 @@ public class GridDisplayManager extends GeomDisplayManager<Grid> {
 		return d_mediator;
 	}
 
-	/** @return whether the grid is shown */
-	public boolean isVisible(Grid grid) {
-		return isInScene(grid);
-	}
-
 	/** The lines of a grid, as they are now */
 	private static class GridLines implements IDisplayableGeomSrc {
 		private final Grid d_grid;

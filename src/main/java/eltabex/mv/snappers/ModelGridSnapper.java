@@ -83,7 +83,7 @@ public class ModelGridSnapper implements IGridSnapper {
 	}
 
 	@Override public boolean isVisible() {
-		return d_visible && d_dispMgr.isVisible(d_grid);
+		return d_visible && d_dispMgr.isInScene(d_grid);
 	}
 
 	@Override public AABox getBounds() {

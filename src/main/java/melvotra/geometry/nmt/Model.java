@@ -34,7 +34,7 @@ import melvotra.util.LinkedIdentityHashSet;
 import melvotra.util.Pair;
 
 /**
- * Non-manifold boundary model: planar {@link Face}s bounded by loops of {@link Edge}s, which join
+ * Non-manifold boundary model: planar {@link Face}s bounded by loops of straight {@link Edge}s, which join
  * {@link Vertex}es. An edge may bound any number of faces. Every object carries group ids, which
  * {@link #merge(Model)} keeps apart where the models overlap.
  *
@@ -42,8 +42,6 @@ import melvotra.util.Pair;
 public class Model implements Cloneable {
 	/** Distance within which two points are the same */
 	private static final double TOL = 1e-7;
-	/** Pieces a curved edge is cut into where it is handled as a polyline */
-	private static final int CURVE_SAMPLES = 16;
 
 	/** Where a point lies relative to a face */
 	public enum FaceClassify {
@@ -274,11 +272,11 @@ public class Model implements Cloneable {
 				return false;
 			}
 			end = curve.get(1);
-			if (curve.isLinear() && compare(p1, end)) {
+			if (compare(p1, end)) {
 				continue;
 			}
 			curves.add(curve);
-			addCurvePoints(points, curve);
+			points.add(p1);
 		}
 		if (curves.isEmpty() || !compare(end, curves.get(0).get(0))) {
 			return false;
@@ -400,7 +398,7 @@ public class Model implements Cloneable {
 	private EdgeUse getEdgeUse(Vertex v1, Vertex v2, IParametric3D curve) {
 		Edge edge = findEdge(v1, v2, curve);
 		if (edge == null) {
-			edge = new Edge(v1, v2, curve.isLinear() ? new LineSeg3D(v1.loc, v2.loc) : curve);
+			edge = new Edge(v1, v2, new LineSeg3D(v1.loc, v2.loc));
 			edge.buildConnections();
 			d_mainGroup.edges.add(edge);
 		}
@@ -878,8 +876,7 @@ public class Model implements Cloneable {
 		Vertex prev = edge.v1;
 		for (int m = 1; m < ts.size(); m++) {
 			Vertex next = (m == ts.size() - 1) ? edge.v2 : getVertex(edge.curve.get(ts.get(m)));
-			Edge piece = new Edge(prev, next, edge.curve.isLinear() ? new LineSeg3D(prev.loc, next.loc)
-					: subCurve(edge.curve, ts.get(m - 1), ts.get(m)));
+			Edge piece = new Edge(prev, next, new LineSeg3D(prev.loc, next.loc));
 			piece.groups = edge.groups;
 			piece.addAllFaces(edge.faces);
 			piece.buildConnections();
@@ -1030,7 +1027,7 @@ public class Model implements Cloneable {
 	}
 
 	/**
-	 * Points of a loop as a polygon; curved edges are sampled
+	 * Points of a loop as a polygon
 	 */
 	static List<Point3d> loopPoints(FaceLoop loop) {
 		List<Point3d> points = new ArrayList<>();
@@ -1039,35 +1036,14 @@ public class Model implements Cloneable {
 			return points;
 		}
 		for (EdgeUse eu : loop.edges) {
-			if (eu.edge.curve.isLinear()) {
-				points.add(eu.v1().loc);
-			} else {
-				addCurvePoints(points, eu.curve());
-			}
-		}
-		return points;
-	}
-
-	/** Adds the points of a curve as a polyline, without its end point */
-	private static void addCurvePoints(List<Point3d> points, IParametric3D curve) {
-		Point3d[] samples = samples(curve);
-		for (int m = 0; m < samples.length - 1; m++) {
-			points.add(samples[m]);
-		}
-	}
-
-	private static Point3d[] samples(IParametric3D curve) {
-		int n = curve.isLinear() ? 1 : CURVE_SAMPLES;
-		Point3d[] points = new Point3d[n + 1];
-		for (int m = 0; m <= n; m++) {
-			points[m] = curve.get((double) m / n);
+			points.add(eu.v1().loc);
 		}
 		return points;
 	}
 
 	private static AABox curveBounds(IParametric3D curve) {
 		AABox bb = new AABox();
-		bb.add(samples(curve));
+		bb.add(curve.get(0), curve.get(1));
 		return bb;
 	}
 
@@ -1081,39 +1057,14 @@ public class Model implements Cloneable {
 	 * Piece of a curve between two parameters
 	 */
 	private static IParametric3D subCurve(IParametric3D curve, double t0, double t1) {
-		if (curve.isLinear()) {
-			return new LineSeg3D(curve.get(t0), curve.get(t1));
-		}
-		return new SubCurve(curve, t0, t1);
+		return new LineSeg3D(curve.get(t0), curve.get(t1));
 	}
 
 	/**
 	 * @return parameter of the point of the curve nearest to p
 	 */
 	private static double nearestT(IParametric3D curve, Point3d p) {
-		Point3d[] points = samples(curve);
-		int n = points.length - 1;
-		double best = 0;
-		double bestDistSq = Double.POSITIVE_INFINITY;
-		for (int m = 0; m < n; m++) {
-			double s = Math.max(0, Math.min(1, Util3D.tOnLineSeg(points[m], points[m + 1], p)));
-			double distSq = Util3D.linesegPoint(points[m], points[m + 1], s).distanceSquared(p);
-			if (distSq < bestDistSq) {
-				bestDistSq = distSq;
-				best = (m + s) / n;
-			}
-		}
-		if (!curve.isLinear()) {
-			for (int m = 0; m < 8; m++) {
-				Vector3d tan = curve.getTangent(best);
-				double lenSq = tan.lengthSquared();
-				if (lenSq == 0) {
-					break;
-				}
-				best = Math.max(0, Math.min(1, best - Util3D.vector(p, curve.get(best)).dot(tan) / lenSq));
-			}
-		}
-		return best;
+		return Math.max(0, Math.min(1, Util3D.tOnLineSeg(curve.get(0), curve.get(1), p)));
 	}
 
 	private static boolean onCurve(IParametric3D curve, Point3d p, double tol) {
@@ -1159,38 +1110,16 @@ public class Model implements Cloneable {
 	 * @return parameters where a curve meets a plane
 	 */
 	private static List<Double> planeCrossings(IParametric3D curve, Plane3d plane) {
-		Point3d[] points = samples(curve);
-		int n = points.length - 1;
 		List<Double> ts = new ArrayList<>();
-		double d0 = plane.distance(points[0]);
+		double d0 = plane.distance(curve.get(0));
+		double d1 = plane.distance(curve.get(1));
 		if (Math.abs(d0) <= TOL) {
 			ts.add(0.0);
 		}
-		for (int m = 1; m <= n; m++) {
-			double d1 = plane.distance(points[m]);
-			if (Math.abs(d1) <= TOL) {
-				ts.add((double) m / n);
-			} else if (Math.abs(d0) > TOL && (d0 < 0) != (d1 < 0)) {
-				double lo = (m - 1.0) / n;
-				double hi = (double) m / n;
-				if (curve.isLinear()) {
-					ts.add(lo + (hi - lo) * d0 / (d0 - d1));
-				} else {
-					double dlo = d0;
-					for (int k = 0; k < 50; k++) {
-						double mid = (lo + hi) / 2;
-						double dmid = plane.distance(curve.get(mid));
-						if ((dmid < 0) == (dlo < 0)) {
-							lo = mid;
-							dlo = dmid;
-						} else {
-							hi = mid;
-						}
-					}
-					ts.add((lo + hi) / 2);
-				}
-			}
-			d0 = d1;
+		if (Math.abs(d1) <= TOL) {
+			ts.add(1.0);
+		} else if (Math.abs(d0) > TOL && (d0 < 0) != (d1 < 0)) {
+			ts.add(d0 / (d0 - d1));
 		}
 		return ts;
 	}
@@ -1199,35 +1128,7 @@ public class Model implements Cloneable {
 	 * @return parameters {s, t} where two curves in the plane of the frame meet
 	 */
 	private static List<double[]> crossings(IParametric3D a, IParametric3D b, Frame frame) {
-		Point3d[] pa = samples(a);
-		Point3d[] pb = samples(b);
-		int na = pa.length - 1;
-		int nb = pb.length - 1;
-		List<double[]> result = new ArrayList<>();
-		for (int m = 0; m < na; m++) {
-			for (int n = 0; n < nb; n++) {
-				for (double[] st : segIsect(frame, pa[m], pa[m + 1], pb[n], pb[n + 1])) {
-					double s = (m + st[0]) / na;
-					double t = (n + st[1]) / nb;
-					if (!a.isLinear() || !b.isLinear()) {
-						// Newton steps on a(s) - b(t) = 0
-						for (int k = 0; k < 8; k++) {
-							double[] r = frame.vector(Util3D.vector(b.get(t), a.get(s)));
-							double[] da = frame.vector(a.getTangent(s));
-							double[] db = frame.vector(b.getTangent(t));
-							double det = db[0] * da[1] - da[0] * db[1];
-							if (Math.abs(det) < 1e-12) {
-								break;
-							}
-							s = Math.max(0, Math.min(1, s + (r[0] * db[1] - db[0] * r[1]) / det));
-							t = Math.max(0, Math.min(1, t + (r[0] * da[1] - da[0] * r[1]) / det));
-						}
-					}
-					result.add(new double[] { s, t });
-				}
-			}
-		}
-		return result;
+		return segIsect(frame, a.get(0), a.get(1), b.get(0), b.get(1));
 	}
 
 	/**
@@ -1296,10 +1197,7 @@ public class Model implements Cloneable {
 		}
 
 		double[] point(Point3d p) {
-			return vector(Util3D.vector(d_origin, p));
-		}
-
-		double[] vector(Vector3d v) {
+			Vector3d v = Util3D.vector(d_origin, p);
 			return new double[] { v.dot(d_u), v.dot(d_v) };
 		}
 
@@ -1312,44 +1210,6 @@ public class Model implements Cloneable {
 			p.scaleAdd(x, d_u, p);
 			p.scaleAdd(y, d_v, p);
 			return p;
-		}
-	}
-
-	/**
-	 * Piece of a curve between two of its parameters
-	 */
-	private static class SubCurve implements IParametric3D, Serializable {
-		private static final long serialVersionUID = 1L;
-		private final IParametric3D d_curve;
-		private final double d_t0;
-		private final double d_t1;
-
-		SubCurve(IParametric3D curve, double t0, double t1) {
-			d_curve = curve;
-			d_t0 = t0;
-			d_t1 = t1;
-		}
-
-		@Override
-		public Point3d get(double t) {
-			return d_curve.get(d_t0 + t * (d_t1 - d_t0));
-		}
-
-		@Override
-		public Vector3d getTangent(double t) {
-			Vector3d tan = d_curve.getTangent(d_t0 + t * (d_t1 - d_t0));
-			tan.scale(d_t1 - d_t0);
-			return tan;
-		}
-
-		@Override
-		public IParametric3D reverse() {
-			return new SubCurve(d_curve, d_t1, d_t0);
-		}
-
-		@Override
-		public boolean isLinear() {
-			return d_curve.isLinear();
 		}
 	}
 }

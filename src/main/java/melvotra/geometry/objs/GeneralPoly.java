@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.vecmath.Matrix4d;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
@@ -54,17 +53,8 @@ public class GeneralPoly extends AFace implements IPolygon {
 
     @Override
     public GeneralPoly optimize( final IPointOptimizer pool ) {
-        Point3d[] npoints = null;
-        for( int i = 0; i < points.length; i++ ) {
-            final Point3d np = pool.getExisting( points[i] );
-            if( np != points[i] ) {
-                if( npoints == null ) {
-                    npoints = points.clone();
-                }
-                npoints[i] = np;
-            }
-        }
-        return npoints == null ? this : new GeneralPoly( npoints, loopOffsets );
+        final Point3d[] npoints = optimize( pool, points );
+        return npoints == points ? this : new GeneralPoly( npoints, loopOffsets );
     }
     @Override
     public GeneralPoly flipOrient() {
@@ -89,29 +79,11 @@ public class GeneralPoly extends AFace implements IPolygon {
     }
 
     @Override
-    public boolean getBakeTransform() {
-        return true;
-    }
-    @Override
-    public IDOF getDOF() {
-        return IDOF.FREE;
-    }
-    @Override
-    public IDOF getRetainingDOF() {
-        return IDOF.FREE;
-    }
-
-    @Override
     public GeneralPoly transform( final TransformInfo ti, final int options ) {
         if( ti.isIdentity() ) {
             return this;
         }
-        final Matrix4d xform = ti.getMatrix();
-        final Point3d[] npoints = new Point3d[points.length];
-        for( int i = 0; i < points.length; i++ ) {
-            npoints[i] = Util3D.xform( xform, points[i] );
-        }
-        return new GeneralPoly( npoints, loopOffsets );
+        return new GeneralPoly( xform( ti.getMatrix(), points ), loopOffsets );
     }
 
     @Override

@@ -2,7 +2,6 @@ package melvotra.geometry.objs;
 
 import java.util.Arrays;
 
-import javax.vecmath.Matrix4d;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
@@ -31,17 +30,8 @@ public class NGon extends AFace implements IPolygon {
 
     @Override
     public NGon optimize( final IPointOptimizer pool ) {
-        Point3d[] npoints = null;
-        for( int i = 0; i < points.length; i++ ) {
-            final Point3d np = pool.getExisting( points[i] );
-            if( np != points[i] ) {
-                if( npoints == null ) {
-                    npoints = points.clone();
-                }
-                npoints[i] = np;
-            }
-        }
-        return npoints == null ? this : new NGon( npoints );
+        final Point3d[] npoints = optimize( pool, points );
+        return npoints == points ? this : new NGon( npoints );
     }
     @Override
     public NGon flipOrient() {
@@ -61,29 +51,11 @@ public class NGon extends AFace implements IPolygon {
     }
 
     @Override
-    public boolean getBakeTransform() {
-        return true;
-    }
-    @Override
-    public IDOF getDOF() {
-        return IDOF.FREE;
-    }
-    @Override
-    public IDOF getRetainingDOF() {
-        return IDOF.FREE;
-    }
-
-    @Override
     public NGon transform( final TransformInfo ti, final int options ) {
         if( ti.isIdentity() ) {
             return this;
         }
-        final Matrix4d xform = ti.getMatrix();
-        final Point3d[] npoints = new Point3d[points.length];
-        for( int i = 0; i < points.length; i++ ) {
-            npoints[i] = Util3D.xform( xform, points[i] );
-        }
-        return new NGon( npoints );
+        return new NGon( xform( ti.getMatrix(), points ) );
     }
 
     @Override

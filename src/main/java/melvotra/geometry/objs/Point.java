@@ -44,16 +44,6 @@ public class Point extends APrimitive {
 	}
 
 	@Override
-	public IDOF getDOF() {
-		return IDOF.FREE;
-	}
-
-	@Override
-	public IDOF getRetainingDOF() {
-		return IDOF.FREE;
-	}
-
-	@Override
 	public Point transform(TransformInfo ti, int options) {
 		if (ti.isIdentity()) {
 			return this;

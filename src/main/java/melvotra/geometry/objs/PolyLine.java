@@ -1,6 +1,5 @@
 package melvotra.geometry.objs;
 
-import javax.vecmath.Matrix4d;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
@@ -40,17 +39,8 @@ public class PolyLine extends ACurve implements ILinearCurve, IManipulatable {
 
 	@Override
 	public PolyLine optimize(IPointOptimizer pool) {
-		Point3d[] npoints = null;
-		for (int i = 0; i < points.length; i++) {
-			Point3d np = pool.getExisting(points[i]);
-			if (np != points[i]) {
-				if (npoints == null) {
-					npoints = points.clone();
-				}
-				npoints[i] = np;
-			}
-		}
-		return (npoints == null) ? this : new PolyLine(npoints);
+		Point3d[] npoints = optimize(pool, points);
+		return (npoints == points) ? this : new PolyLine(npoints);
 	}
 
 	@Override
@@ -67,27 +57,12 @@ public class PolyLine extends ACurve implements ILinearCurve, IManipulatable {
 	}
 
 	@Override
-	public IDOF getDOF() {
-		return IDOF.FREE;
-	}
-
-	@Override
-	public IDOF getRetainingDOF() {
-		return IDOF.FREE;
-	}
-
-	@Override
 	public PolyLine transform(TransformInfo ti, int options) {
 		if (ti.isIdentity()) {
 			return this;
 		}
 
-		Matrix4d xform = ti.getMatrix();
-		Point3d[] npoints = new Point3d[points.length];
-		for (int i = 0; i < points.length; i++) {
-			npoints[i] = Util3D.xform(xform, points[i]);
-		}
-		return new PolyLine(npoints);
+		return new PolyLine(xform(ti.getMatrix(), points));
 	}
 
 	@Override

@@ -48,19 +48,6 @@ public class Triangle extends AFace implements IPolygon {
     }
 
     @Override
-    public boolean getBakeTransform() {
-        return true;
-    }
-    @Override
-    public IDOF getDOF() {
-        return IDOF.FREE;
-    }
-    @Override
-    public IDOF getRetainingDOF() {
-        return IDOF.FREE;
-    }
-
-    @Override
     public Triangle transform( final TransformInfo ti, final int options ) {
         if( ti.isIdentity() ) {
             return this;

@@ -4,7 +4,4 @@ package melvotra.gui.tool;
  * The input devices of a view, with their button and key history.
  */
 public interface IDeviceManager {
-  public IMouseDevc getMouse();
-
-  public IKeyboardDevc getKeyboard();
 }

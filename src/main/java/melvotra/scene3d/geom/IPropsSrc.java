@@ -23,15 +23,6 @@ public interface IPropsSrc extends Iterable<IPrimProps>, Serializable
 			{
 				return base.get(startix + ix);
 			}
-
-			@Override
-			public IPrimProps[] flatten(int n)
-			{
-				IPrimProps[] result = new IPrimProps[Math.min(n, count)];
-				for (int i = 0; i < result.length; i++)
-					result[i] = get(i);
-				return result;
-			}
 		};
 	}
 

@@ -136,7 +136,7 @@ public abstract class Camera extends Object3D
     /** @return the screen depth of a point at the given distance in front of the eye */
     public double calcScreenZValue(double distFromCamera)
     {
-        return transform(getTransform(VIEW, SCREEN), new Point4d(0, 0, -distFromCamera, 1)).z;
+        return viewToScreen(new Point3d(0, 0, -distFromCamera)).z;
     }
 
     /**
@@ -225,10 +225,7 @@ public abstract class Camera extends Object3D
     /** @return the world length that lengthScreen pixels span at the depth of refWorld */
     public double screenToWorld(double lengthScreen, Point3d refWorld)
     {
-        Point3d screen = worldToScreen(refWorld);
-        Point3d p1 = screenToWorld(screen);
-        Point3d p2 = screenToWorld(new Point3d(screen.x + lengthScreen, screen.y, screen.z));
-        return p1.distance(p2);
+        return screenLength(WORLD, worldToScreen(refWorld), lengthScreen);
     }
 
     public Point3d viewToScreen(Point4d view)
@@ -249,9 +246,7 @@ public abstract class Camera extends Object3D
     /** @return the view length that lengthScreen pixels span at the near plane */
     public double screenToView(double lengthScreen)
     {
-        Point3d p1 = screenToView(new Point3d(0, 0, 0));
-        Point3d p2 = screenToView(new Point3d(lengthScreen, 0, 0));
-        return p1.distance(p2);
+        return screenLength(VIEW, new Point3d(), lengthScreen);
     }
 
     public Point3d screenToCamera(Point3d screen)
@@ -310,6 +305,13 @@ public abstract class Camera extends Object3D
         world.scaleAdd(move.y, d_up, world);
         world.scaleAdd(-move.z, d_dir, world);
         translateWorld(world, moveRefPoint);
+    }
+
+    /** @return the length in the given system that lengthScreen pixels span from the screen point along x */
+    private double screenLength(int system, Point3d screen, double lengthScreen)
+    {
+        Matrix4d m = getTransform(SCREEN, system);
+        return transform(m, screen).distance(transform(m, new Point3d(screen.x + lengthScreen, screen.y, screen.z)));
     }
 
     /** Sends the camera's matrices to the renderer */

@@ -149,7 +149,7 @@ public class GeomPicker
 		return found;
 	}
 
-	/** Turns what the geometry reports into intersections, with where each lies along the ray and how far from it. */
+	/** Turns what the geometry reports into intersections, with where each lies along the ray. */
 	private static class Collector implements IIsectCollector
 	{
 		private final List<IsectInfo> d_hits;
@@ -166,10 +166,8 @@ public class GeomPicker
 		private void add(GeomType type, Object obj, Point3d p, Supplier<? extends IPrimitive> prim, Supplier<Vector3d> normal,
 				IPrimElements elems, IPrimProps props)
 		{
-			Vector3d offset = Util3D.vector(d_begin, p);
-			double t = offset.dot(d_dir);
-			offset.scaleAdd(-t, d_dir, offset);
-			d_hits.add(new IsectInfo(type, obj, p, prim, normal, elems, props, new RayPointProx(t, offset.length())));
+			double t = Util3D.vector(d_begin, p).dot(d_dir);
+			d_hits.add(new IsectInfo(type, obj, p, prim, normal, elems, props, new RayPointProx(t)));
 		}
 
 		@Override

@@ -1,16 +1,14 @@
 package melvotra.scene3d.picking;
 
 /**
- * How near a hit lies to the pick ray: the distance along the ray and the distance from it.
+ * Where a hit lies along the pick ray: the distance from the ray's beginning.
  */
 public class RayPointProx
 {
 	public final double rayT;
-	public final double distFromRay;
 
-	public RayPointProx(double rayT, double distFromRay)
+	public RayPointProx(double rayT)
 	{
 		this.rayT = rayT;
-		this.distFromRay = distFromRay;
 	}
 }

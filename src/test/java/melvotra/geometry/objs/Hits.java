@@ -48,7 +48,6 @@ public class Hits implements IIsectCollector, IBoxCollector
 	}
 
 	public final List<Point3d> points = new ArrayList<>();
-	public final List<GeomType> types = new ArrayList<>();
 	public final List<Integer> primIxs = new ArrayList<>();
 	public final List<IPrimProps> props = new ArrayList<>();
 	/** what box picks give for faces, to be read after the pick */
@@ -57,19 +56,19 @@ public class Hits implements IIsectCollector, IBoxCollector
 	@Override
 	public void addNonFace(Object source, Point3d pnt, GeomType type, int ix, IPrimElements elems)
 	{
-		add(pnt, type, ix);
+		add(pnt, ix);
 	}
 
 	@Override
 	public void addFace(Object source, Point3d pnt, int ix, Supplier<IFace> getPrim, Supplier<Vector3d> getNormal, IPrimElements elems)
 	{
-		add(pnt, GeomType.FACE, ix);
+		add(pnt, ix);
 	}
 
 	@Override
 	public void addInfinite(Object source, Point3d pnt, GeomType type, IPrimitive prim)
 	{
-		add(pnt, type, -1);
+		add(pnt, -1);
 	}
 
 	@Override
@@ -80,20 +79,19 @@ public class Hits implements IIsectCollector, IBoxCollector
 	@Override
 	public void addNonFace(Object geomObj, int primIx, IPrimElements primElems)
 	{
-		add(null, null, primIx);
+		add(null, primIx);
 	}
 
 	@Override
 	public void addFace(Object geomObj, int primIx, Supplier<melvotra.util.Pair<Point3d, Vector3d>> pointNorm, IPrimElements elems)
 	{
-		add(null, GeomType.FACE, primIx);
+		add(null, primIx);
 		pointNorms.add(pointNorm);
 	}
 
-	private void add(Point3d p, GeomType type, int ix)
+	private void add(Point3d p, int ix)
 	{
 		points.add(p);
-		types.add(type);
 		primIxs.add(ix);
 	}
 
@@ -105,20 +103,20 @@ public class Hits implements IIsectCollector, IBoxCollector
 			@Override
 			public void addNonFace(Object obj, Point3d p, GeomType type, int ix, IPrimElements elems)
 			{
-				add(p, type, ix);
+				add(p, ix);
 			}
 
 			@Override
 			public void addFace(Object obj, Point3d p, int ix, Supplier<IFace> prim, Supplier<Vector3d> normal, IPrimElements elems, IPrimProps primProps)
 			{
-				add(p, GeomType.FACE, ix);
+				add(p, ix);
 				props.add(primProps);
 			}
 
 			@Override
 			public void addInfinite(Object obj, Point3d p, GeomType type, IPrimitive prim)
 			{
-				add(p, type, -1);
+				add(p, -1);
 			}
 
 			@Override

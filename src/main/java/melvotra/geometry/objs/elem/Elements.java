@@ -80,12 +80,8 @@ public class Elements {
             = new IPropertySet.Prop<>("uv", Collections.emptyMap());
 
     private static final List<ElemProp<?>> s_elemProps = Collections.unmodifiableList(Arrays.asList(CREASE, NORMAL, ORIENT));
-    private static final Map<Object, IPropertySet.Prop<?>> s_props = new HashMap<>();
-    static {
-        for(ElemProp<?> prop : s_elemProps)
-            s_props.put(prop.key, prop);
-        s_props.put(UV.key, UV);
-    }
+    private static final Map<Object, IPropertySet.Prop<?>> s_props
+            = IPropertySet.getKeyToPropMap(Arrays.<IPropertySet.Prop<?>>asList(CREASE, NORMAL, ORIENT, UV));
 
     /** No elements: every element property has its default. Immutable. */
     public static final IPropertySet NONE = new FinalElements(new LinkedHashMap<>());

@@ -5,16 +5,17 @@ import java.awt.geom.NoninvertibleTransformException;
 import javax.vecmath.Matrix4d;
 import javax.vecmath.Vector3d;
 
+import melvotra.geometry.GeomConstants;
 import melvotra.geometry.Plane3d;
 
 public class TransformUtil
 {
-	public static final ITransform IDENTITY = new MatrixTransform(identity());
+	public static final ITransform IDENTITY = new MatrixTransform(new Matrix4d(GeomConstants.IDENTITY4d));
 	public static final TransformInfo IDENTITY_INFO = IDENTITY.getInfo();
 
 	public static ITransform translate(double x, double y, double z)
 	{
-		Matrix4d m = identity();
+		Matrix4d m = new Matrix4d(GeomConstants.IDENTITY4d);
 		m.setTranslation(new Vector3d(x, y, z));
 		return new MatrixTransform(m);
 	}
@@ -24,7 +25,7 @@ public class TransformUtil
 	{
 		Vector3d n = plane.getNormal();
 		double len2 = n.lengthSquared();
-		Matrix4d m = identity();
+		Matrix4d m = new Matrix4d(GeomConstants.IDENTITY4d);
 		double[] nv = {n.x, n.y, n.z};
 		for (int r = 0; r < 3; r++)
 		{
@@ -33,13 +34,6 @@ public class TransformUtil
 			m.setElement(r, 3, -2 * nv[r] * plane.w / len2);
 		}
 		return new MatrixTransform(m);
-	}
-
-	private static Matrix4d identity()
-	{
-		Matrix4d m = new Matrix4d();
-		m.setIdentity();
-		return m;
 	}
 
 	private static class MatrixTransform implements ITransform
@@ -56,7 +50,7 @@ public class TransformUtil
 		@Override
 		public boolean isIdentity()
 		{
-			return this == IDENTITY || d_matrix.epsilonEquals(IDENTITY.toMatrix(false), 1e-12);
+			return this == IDENTITY || d_matrix.epsilonEquals(GeomConstants.IDENTITY4d, 1e-12);
 		}
 
 		@Override
