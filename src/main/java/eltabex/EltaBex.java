@@ -1,12 +1,22 @@
 package eltabex;
 
 import java.awt.BorderLayout;
+import java.util.Set;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.WindowConstants;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
+import eltabex.domain.devices.measurers.FlowMeasurer;
+import eltabex.gui.devices.DevcDialog;
+import eltabex.gui.devices.FlowMeasurerEditor;
 import eltabex.mv.ModelSelectionLogic;
 import eltabex.mv.ModelView;
+import eltabex.mv.ToolAppHook;
 import eltabex.unitsystem.UnitSystem;
 
 import melvotra.gui.Application;
@@ -15,6 +25,7 @@ import melvotra.scene3d.navtools.CursorTool;
 import melvotra.scene3d.navtools.DragFunc;
 import melvotra.scene3d.navtools.NavtoolUtil;
 import melvotra.scene3d.navtools.SelectionFunc;
+import melvotra.scene3d.tools.transform.MirrorTool;
 import melvotra.util.TeciProps;
 
 /**
@@ -80,10 +91,72 @@ public class EltaBex extends Application {
 
 		JFrame frame = new JFrame(Intl.intl("EltaBex"));
 		frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		frame.setJMenuBar(newMenuBar(frame, mv));
 		frame.getContentPane().add(mv, BorderLayout.CENTER);
 		frame.getContentPane().add(mv.getStatusMessage(), BorderLayout.SOUTH);
 		frame.setSize(1024, 768);
 		frame.setVisible(true);
 		return mv;
+	}
+
+	/**
+	 * @return the commands of the main window: Edit (undo, redo), Model (new and edited devices), Tools (mirror)
+	 */
+	private JMenuBar newMenuBar(JFrame frame, ModelView mv) {
+		PyroMod mod = d_mediator;
+		PyroMod.TaskManager tasks = mod.getTaskManager();
+
+		JMenu edit = new JMenu(Intl.intl("Edit"));
+		JMenuItem undo = edit.add(Intl.intl("Undo"));
+		undo.addActionListener(e -> tasks.undo());
+		JMenuItem redo = edit.add(Intl.intl("Redo"));
+		redo.addActionListener(e -> tasks.redo());
+		onShow(edit, () -> {
+			String undoName = tasks.getUndoName(), redoName = tasks.getRedoName();
+			undo.setText((undoName == null) ? Intl.intl("Undo") : Intl.intl("Undo") + " " + undoName);
+			undo.setEnabled(undoName != null);
+			redo.setText((redoName == null) ? Intl.intl("Redo") : Intl.intl("Redo") + " " + redoName);
+			redo.setEnabled(redoName != null);
+		});
+
+		JMenu model = new JMenu(Intl.intl("Model"));
+		model.add(Intl.intl("New Flow Measuring Device...")).addActionListener(
+				e -> new DevcDialog(frame, mod, new FlowMeasurerEditor(mod), null).doModal());
+		JMenuItem editDevc = model.add(Intl.intl("Edit Device..."));
+		editDevc.addActionListener(e -> {
+			Set<FlowMeasurer> selected = mod.getSelectionModel().getSelected(FlowMeasurer.class);
+			if(selected.size() == 1) {
+				new DevcDialog(frame, mod, new FlowMeasurerEditor(mod), selected.iterator().next()).doModal();
+			}
+		});
+		onShow(model, () -> editDevc.setEnabled(mod.getSelectionModel().getSelected(FlowMeasurer.class).size() == 1));
+
+		JMenu tools = new JMenu(Intl.intl("Tools"));
+		tools.add(Intl.intl("Mirror")).addActionListener(e -> mv.setTool(
+				new MirrorTool(mv, mv.getTransformMgr(), mv.getToolScenes()[0], mv.getDisplayProps(), new ToolAppHook())));
+
+		JMenuBar bar = new JMenuBar();
+		bar.add(edit);
+		bar.add(model);
+		bar.add(tools);
+		return bar;
+	}
+
+	/** Runs the update each time the menu opens */
+	private static void onShow(JMenu menu, Runnable update) {
+		menu.addMenuListener(new MenuListener() {
+			@Override
+			public void menuSelected(MenuEvent e) {
+				update.run();
+			}
+
+			@Override
+			public void menuDeselected(MenuEvent e) {
+			}
+
+			@Override
+			public void menuCanceled(MenuEvent e) {
+			}
+		});
 	}
 }

@@ -174,6 +174,11 @@ public class PyroMod {
 			return d_undo.isEmpty() ? null : d_undo.peek().getKey();
 		}
 
+		/** @return the name of the task that {@link #redo()} puts back; null when there is none */
+		public String getRedoName() {
+			return d_redo.isEmpty() ? null : d_redo.peek().getKey();
+		}
+
 		public void undo() {
 			if(d_undo.isEmpty()) {
 				return;

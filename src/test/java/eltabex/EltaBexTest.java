@@ -1,11 +1,14 @@
 package eltabex;
 
+import static eltabex.ModelFixture.max;
+import static eltabex.ModelFixture.measurer;
 import static melvotra.geometry.objs.Hits.p;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -16,6 +19,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
@@ -23,13 +30,15 @@ import javax.vecmath.Point3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import eltabex.ModelFixture.Obj;
 import eltabex.domain.Grid;
 import eltabex.domain.IPyroObject;
+import eltabex.domain.devices.measurers.FlowMeasurer;
+import eltabex.gui.geom.AARectangleEditor;
 import eltabex.mv.ModelView;
 import eltabex.mv.snappers.ModelGridSnapper;
 
-import melvotra.geometry.objs.Quad;
+import melvotra.geometry.AABox;
+import melvotra.gui.ShownDialogs;
 import melvotra.scene3d.navtools.AToolFunction;
 import melvotra.scene3d.navtools.CursorTool;
 import melvotra.scene3d.navtools.SnapMode;
@@ -62,8 +71,8 @@ class EltaBexTest {
 		ModelView mv = EltaBex.getApp().openMainWindow();
 		assertTrue(SwingUtilities.getWindowAncestor(mv).isShowing());
 		PyroMod mod = EltaBex.getApp().getMediator();
-		Obj a = new Obj(new Quad(p(0, 0, 0), p(2, 0, 0), p(2, 2, 0), p(0, 2, 0)));
-		Obj b = new Obj(new Quad(p(1, 0, 1), p(6, 0, 1), p(6, 2, 1), p(1, 2, 1)));
+		FlowMeasurer a = measurer(0, 0, 2, 2, 0);
+		FlowMeasurer b = measurer(1, 0, 6, 2, 1);
 		mod.add(List.of(a, b));
 
 		// a click picks the nearest of the objects under the cursor
@@ -71,7 +80,14 @@ class EltaBexTest {
 		assertEquals(Set.of(b), mod.getSelectionModel().getSelected(IPyroObject.class));
 		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(0.5, 1, 0)));
 		assertEquals(Set.of(a), mod.getSelectionModel().getSelected(IPyroObject.class));
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(-1, -1, 0)), ModelFixture.window(mv, p(7, 3, 0)));
+		// a box drag selects what lies inside it; the view keeps its size while the status line shows text
+		java.awt.Point boxFrom = ModelFixture.window(mv, p(-1, -1, 0)), to = ModelFixture.window(mv, p(7, 3, 0));
+		int height = mv.getHeight();
+		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, boxFrom.x, boxFrom.y, 1, false, 1));
+		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, to.x, to.y, 1, false, 1));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(height, mv.getHeight());
+		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false, 1));
 		assertEquals(Set.of(a, b), mod.getSelectionModel().getSelected(IPyroObject.class));
 		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(3, 5, 0)));
 		assertTrue(mod.getSelectionModel().getSelected(IPyroObject.class).isEmpty());
@@ -85,7 +101,7 @@ class EltaBexTest {
 	@Test
 	void aPointNearAVertexSnapsToIt() {
 		ModelView mv = new EltaBex().openMainWindow();
-		EltaBex.getApp().getMediator().add(List.of(new Obj(new Quad(p(0, 0, 0), p(2, 0, 0), p(2, 2, 0), p(0, 2, 0)))));
+		EltaBex.getApp().getMediator().add(List.of(measurer(0, 0, 2, 2, 0)));
 		CursorTool tool = new CursorTool(mv, new AToolFunction<CursorTool>() {
 			@Override public Cursor getCursor(CursorTool t) { return null; }
 			@Override public void mousePressed(CursorTool t, MouseEvent e) { }
@@ -102,6 +118,10 @@ class EltaBexTest {
 		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, near.x, near.y, 0, false));
 		assertTrue(tool.getP1().isSnapped());
 		assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(2, 2, 0), 1e-9));
+		// inside the corner too, though the face lies under the cursor
+		near.translate(-5, 4);
+		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, near.x, near.y, 0, false));
+		assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(2, 2, 0), 1e-9), tool.getP1().getFinalSnapLocation().toString());
 		java.awt.Point away = ModelFixture.window(mv, p(1, 1, 0));
 		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, away.x, away.y, 0, false));
 		assertTrue(tool.getP1().snaps.isEmpty());
@@ -128,5 +148,43 @@ class EltaBexTest {
 
 		mod.getGridManager().remove(grid);
 		assertEquals(List.of(), crossingsNear(mv, p(2.9, 3.1, 0)));
+	}
+
+	/** @return the item of the main window's menu */
+	static JMenuItem item(ModelView mv, String menu, String item) {
+		JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor(mv)).getJMenuBar();
+		JMenu m = ShownDialogs.find(bar, JMenu.class).stream().filter(c -> c.getText().equals(menu)).findFirst().orElseThrow();
+		if(item == null) {
+			m.doClick();
+			return m;
+		}
+		return Arrays.stream(m.getMenuComponents()).map(JMenuItem.class::cast).filter(c -> c.getText().startsWith(item)).findFirst().orElseThrow();
+	}
+
+	@Test
+	void aNewMeasurerFromTheMenuIsMirroredFromTheMenuAndTheMirrorUndone() throws Exception {
+		ModelView mv = new EltaBex().openMainWindow();
+		PyroMod mod = EltaBex.getApp().getMediator();
+		SwingUtilities.invokeLater(item(mv, "Model", "New Flow Measuring Device...")::doClick);
+		Dialog dlg = ShownDialogs.await("Flow Measuring Device");
+		SwingUtilities.invokeAndWait(() -> ShownDialogs.find(dlg, AARectangleEditor.class).get(0).getPlaneCB().setSelectedIndex(2));
+		ShownDialogs.click(dlg, "OK");
+		for(int i = 0; i < 100 && mod.getObjects().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		FlowMeasurer fm = (FlowMeasurer)mod.getObjects().get(0);
+		assertEquals(Set.of(fm), mod.getSelectionModel().getSelected(IPyroObject.class));
+		assertEquals(List.of(p(0, 0, 0), p(1, 1, 0)), List.of(fm.getGeom().getBoundingBox(new AABox()).getMin(), max(fm)));
+
+		item(mv, "Tools", "Mirror").doClick();
+		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(1.5, 0, 0)));
+		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(1.5, 1, 0)));
+		assertTrue(max(fm).epsilonEquals(p(3, 1, 0), 0.05), max(fm).toString());
+
+		item(mv, "Edit", null);
+		assertTrue(item(mv, "Edit", "Undo").isEnabled());
+		assertFalse(item(mv, "Edit", "Redo").isEnabled());
+		item(mv, "Edit", "Undo Transform Objects").doClick();
+		assertEquals(p(1, 1, 0), max(fm));
 	}
 }

@@ -1,5 +1,7 @@
 package eltabex;
 
+import static eltabex.ModelFixture.max;
+import static eltabex.ModelFixture.measurer;
 import static melvotra.geometry.objs.Hits.p;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,15 +17,14 @@ import java.util.Set;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import eltabex.ModelFixture.Group;
-import eltabex.ModelFixture.Obj;
+import eltabex.domain.IPyroGeomSrc;
 import eltabex.domain.IPyroObject;
+import eltabex.domain.devices.measurers.FlowMeasurer;
 import eltabex.mv.ModelView;
 import eltabex.mv.ToolAppHook;
 import eltabex.mv.manip.TransformMgr;
 
 import melvotra.geometry.AABox;
-import melvotra.geometry.objs.Quad;
 import melvotra.geometry.objs.transform.TransformUtil;
 import melvotra.gui.tool.Tool;
 import melvotra.scene3d.tools.transform.MirrorTool;
@@ -34,15 +35,15 @@ class ManipTest {
 		Arrays.stream(Window.getWindows()).forEach(Window::dispose);
 	}
 
-	static Obj square(double x, double y) {
-		return new Obj(new Quad(p(x, y, 0), p(x + 2, y, 0), p(x + 2, y + 2, 0), p(x, y + 2, 0)));
+	static FlowMeasurer square(double x, double y) {
+		return measurer(x, y, x + 2, y + 2, 0);
 	}
 
 	@Test
 	void aTransformMovesOrCopiesTheSelectionAsOneUndoableTaskAndACancelLeavesIt() {
 		ModelView mv = new EltaBex().openMainWindow();
 		PyroMod mod = EltaBex.getApp().getMediator();
-		Obj a = square(0, 0), b = square(4, 0);
+		FlowMeasurer a = square(0, 0), b = square(4, 0);
 		mod.add(List.of(a, b));
 		mod.getSelectionModel().setSelected(List.of(a, b));
 		TransformMgr xm = mv.getTransformMgr();
@@ -50,13 +51,13 @@ class ManipTest {
 		xm.begin();
 		xm.modify(i -> TransformUtil.translate(10, 0, 0));
 		xm.commit(() -> { });
-		assertEquals(List.of(p(12, 2, 0), p(16, 2, 0)), List.of(a.max(), b.max()));
+		assertEquals(List.of(p(12, 2, 0), p(16, 2, 0)), List.of(max(a), max(b)));
 		assertEquals("Transform Objects", mod.getTaskManager().getUndoName());
 		// the view picks a where it is now
 		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(11, 1, 0)));
 		assertEquals(Set.of(a), mod.getSelectionModel().getSelected(IPyroObject.class));
 		mod.getTaskManager().undo();
-		assertEquals(List.of(p(2, 2, 0), p(6, 2, 0)), List.of(a.max(), b.max()));
+		assertEquals(List.of(p(2, 2, 0), p(6, 2, 0)), List.of(max(a), max(b)));
 		mod.getSelectionModel().setSelected(List.of(a, b));
 
 		xm.setCopyMode(true);
@@ -64,7 +65,8 @@ class ManipTest {
 		xm.modify(i -> TransformUtil.translate(0, 10, 0));
 		xm.commit(() -> { });
 		List<IPyroObject> copied = List.copyOf(mod.getObjects());
-		assertEquals(List.of(p(2, 2, 0), p(6, 2, 0), p(2, 12, 0), p(6, 12, 0)), copied.stream().map(o -> ((Obj)o).max()).toList());
+		assertEquals(List.of(p(2, 2, 0), p(6, 2, 0), p(2, 12, 0), p(6, 12, 0)), copied.stream().map(o -> max((IPyroGeomSrc)o)).toList());
+		assertEquals(2, ((FlowMeasurer)copied.get(2)).getFlowDir());
 		mod.getTaskManager().undo();
 		assertEquals(List.of(a, b), mod.getObjects());
 		mod.getTaskManager().redo();
@@ -74,56 +76,48 @@ class ManipTest {
 		xm.modify(i -> TransformUtil.translate(5, 5, 5));
 		xm.cancel();
 		assertEquals(List.of(p(2, 2, 0), p(6, 2, 0), p(2, 12, 0), p(6, 12, 0)),
-				mod.getObjects().stream().map(o -> ((Obj)o).max()).toList());
+				mod.getObjects().stream().map(o -> max((IPyroGeomSrc)o)).toList());
 		assertFalse(xm.isTransforming());
-	}
-
-	@Test
-	void anObjectHeldByAnotherSelectedOneIsCopiedOnlyWithIt() {
-		ModelView mv = new EltaBex().openMainWindow();
-		PyroMod mod = EltaBex.getApp().getMediator();
-		Obj a = square(0, 0);
-		mod.add(List.of(new Group(a)));
-		mod.getSelectionModel().setSelected(List.of(mod.getObjects().get(0), a));
-		mv.getTransformMgr().setCopyMode(true);
-		mv.getTransformMgr().modify(i -> TransformUtil.translate(10, 0, 0));
-		mv.getTransformMgr().commit(() -> { });
-		assertEquals(2, mod.getObjects().size());
-		assertEquals(p(12, 2, 0), ((Obj)mod.getObjects().get(1).getChildren().iterator().next()).max());
 	}
 
 	@Test
 	void theMirrorToolMirrorsTheSelection() {
 		ModelView mv = new EltaBex().openMainWindow();
 		PyroMod mod = EltaBex.getApp().getMediator();
-		Obj a = square(0, 0);
+		FlowMeasurer a = square(0, 0);
 		mod.add(List.of(a));
 		mod.getSelectionModel().setSelected(List.of(a));
 		Tool defaultTool = mv.getTool();
 		mv.setTool(new MirrorTool(mv, mv.getTransformMgr(), mv.getToolScenes()[0], mv.getDisplayProps(), new ToolAppHook()));
-
-		// two clicks give the two points of the mirror line
+		// it takes no typed distance, so it offers none
 		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(4, 0, 0)));
+		assertFalse(mv.getStatusMessage().getText().contains("Tab"), mv.getStatusMessage().getText());
+
+		// the second click gives the second point of the mirror line
 		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(4, 5, 0)));
-		assertTrue(a.max().epsilonEquals(p(8, 2, 0), 0.05), a.max().toString());
-		assertTrue(a.geom.getBoundingBox(new AABox()).getMin().epsilonEquals(p(6, 0, 0), 0.05));
+		assertTrue(max(a).epsilonEquals(p(8, 2, 0), 0.05), max(a).toString());
+		assertTrue(a.getGeom().getBoundingBox(new AABox()).getMin().epsilonEquals(p(6, 0, 0), 0.05));
 		assertSame(defaultTool, mv.getTool());
+		// the release of the committing click does not reach the default tool
+		assertEquals(Set.of(a), mod.getSelectionModel().getSelected(IPyroObject.class));
 	}
 
 	@Test
 	void aCommittedHandleDragReplacesTheGeometryAsAnUndoableTask() {
 		ModelView mv = new EltaBex().openMainWindow();
 		PyroMod mod = EltaBex.getApp().getMediator();
-		Obj a = square(0, 0);
+		FlowMeasurer a = square(0, 0);
 		mod.add(List.of(a));
 		mod.getSelectionModel().setSelected(List.of(a));
 		assertFalse(mv.getManipMgr().getCurrentHandles().isEmpty());
 
 		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(2, 2, 0)), ModelFixture.window(mv, p(2.5, 2.5, 0)),
 				ModelFixture.window(mv, p(3, 3, 0)));
-		assertTrue(a.max().epsilonEquals(p(3, 3, 0), 0.05), a.max().toString());
+		assertTrue(max(a).epsilonEquals(p(3, 3, 0), 0.05), max(a).toString());
 		assertEquals("Edit Object", mod.getTaskManager().getUndoName());
+		// the handles follow the moved corner
+		assertTrue(p(3, 3, 0).epsilonEquals(mv.getManipMgr().getCurrentHandles().get(2).getBounds().getMin(), 0.05));
 		mod.getTaskManager().undo();
-		assertTrue(a.max().epsilonEquals(p(2, 2, 0), 1e-9));
+		assertTrue(max(a).epsilonEquals(p(2, 2, 0), 1e-9));
 	}
 }

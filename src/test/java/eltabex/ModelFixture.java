@@ -1,51 +1,35 @@
 package eltabex;
 
+import static melvotra.geometry.objs.Hits.p;
+
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.List;
 
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
 
 import eltabex.domain.IPyroGeomSrc;
-import eltabex.domain.IPyroObject;
+import eltabex.domain.devices.measurers.FlowMeasurer;
+import eltabex.domain.quantity.Quantity;
 import eltabex.mv.ModelView;
 
 import melvotra.geometry.AABox;
-import melvotra.geometry.objs.IGeom;
+import melvotra.geometry.objs.AARectangle;
+import melvotra.geometry.objs.Quad;
 import melvotra.geometry.objs.node.GeomNodeUtil;
-import melvotra.geometry.objs.node.IGeomNode;
 
-/** An object of the model for the tests, and the mouse on a model view */
+/** The program's model objects for the tests, and the mouse on a model view */
 class ModelFixture {
-	static class Obj implements IPyroGeomSrc {
-		IGeomNode geom;
-
-		Obj(IGeom geom) {
-			this.geom = GeomNodeUtil.newNode(geom);
-		}
-
-		@Override public IGeomNode getGeom() { return geom; }
-		@Override public void setGeom(IGeomNode geom) { this.geom = geom; }
-		@Override public boolean isVisible() { return true; }
-		@Override public void setVisible(boolean visible) { }
-		@Override public IPyroObject copy() { return new Obj(geom.flatten().getLocalGeom()); }
-
-		Point3d max() {
-			return geom.getBoundingBox(new AABox()).getMax();
-		}
+	/** @return a flow measurer through the rectangle from (x1, y1) to (x2, y2) in the plane at z */
+	static FlowMeasurer measurer(double x1, double y1, double x2, double y2, double z) {
+		FlowMeasurer fm = new FlowMeasurer("FLOW", Quantity.VOLUME_FLOW_Z.create(), new AARectangle(), 2);
+		fm.setGeom(GeomNodeUtil.newNode(new Quad(p(x1, y1, z), p(x2, y1, z), p(x2, y2, z), p(x1, y2, z))));
+		return fm;
 	}
 
-	static class Group implements IPyroObject {
-		final List<IPyroObject> kids;
-
-		Group(IPyroObject... kids) {
-			this.kids = List.of(kids);
-		}
-
-		@Override public List<IPyroObject> getChildren() { return kids; }
-		@Override public IPyroObject copy() { return new Group(kids.stream().map(IPyroObject::copy).toArray(IPyroObject[]::new)); }
+	static Point3d max(IPyroGeomSrc src) {
+		return src.getGeom().getBoundingBox(new AABox()).getMax();
 	}
 
 	/** @return where a world point shows on the view, once the window has taken its size */

@@ -1,8 +1,15 @@
 package eltabex.gui.geom;
 
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
+
 import eltabex.Intl;
 
+import melvotra.geometry.AABox;
+import melvotra.geometry.Plane3d;
 import melvotra.geometry.objs.AARectangle;
+import melvotra.geometry.objs.node.IGeomNode;
+import melvotra.geometry.objs.transform.TransformUtil;
 import melvotra.gui.GridBagHelper;
 import melvotra.gui.guiComboBox;
 import melvotra.gui.guiPanel;
@@ -26,6 +33,41 @@ public class AARectangleEditor extends guiPanel implements IGeomEditor<AARectang
         GridBagHelper gb = new GridBagHelper(this);
         gb.addRow(Intl.intl("Plane:"), d_planeCB, 0);
         gb.finalizeRows();
+    }
+
+    /**
+     * Shows the plane the rectangle lies in.
+     */
+    @Override
+    public void load(IGeomNode geom) {
+        d_planeCB.setSelectedIndex(getPlane(geom));
+    }
+
+    /**
+     * @return the rectangle in the chosen plane: turned into it when it lies in another one
+     */
+    @Override
+    public IGeomNode save(IGeomNode geom) {
+        int from = getPlane(geom);
+        int to = d_planeCB.getSelectedIndex();
+        if (to < 0 || to == from) {
+            return geom;
+        }
+        // the mirror through the plane between the two axes swaps them
+        double[] normal = new double[3];
+        normal[from] = 1;
+        normal[to] = -1;
+        return geom.transform(TransformUtil.mirror(new Plane3d(new Vector3d(normal), new Point3d())).getInfo());
+    }
+
+    /**
+     * @return the axis normal to the rectangle: that of the least extent of its bounds (0 X, 1 Y, 2 Z)
+     */
+    private static int getPlane(IGeomNode geom) {
+        AABox bounds = geom.getBoundingBox(new AABox());
+        Vector3d size = new Vector3d();
+        size.sub(bounds.getMax(), bounds.getMin());
+        return (size.x <= size.y && size.x <= size.z) ? 0 : (size.y <= size.z) ? 1 : 2;
     }
 
     /**

@@ -8,13 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,7 +31,9 @@ import eltabex.domain.quantity.ObjectQuantity;
 import eltabex.domain.quantity.Quantity;
 import eltabex.gui.geom.AARectangleEditor;
 
+import melvotra.geometry.AABox;
 import melvotra.geometry.objs.AARectangle;
+import melvotra.gui.ShownDialogs;
 
 class FlowMeasurerEditorTest {
 	private static final ExSpec O2 = new ExSpec("OXYGEN");
@@ -162,5 +167,38 @@ class FlowMeasurerEditorTest {
 		// a boundary flow needs no plane
 		select(d_cbs.get(0), "VOLUME_BOUNDARY");
 		assertTrue(d_ed.validateData(null, null, false, false));
+	}
+
+	@Test
+	void theDialogShowsTheMeasurersPlaneAndStaysOpenWhenItsDataIsRefused() throws Exception {
+		PyroMod mod = new PyroMod();
+		FlowMeasurer fm = new FlowMeasurer("F", Quantity.VOLUME_FLOW_Z.create(), new AARectangle(), 2);
+		AARectangleEditor planes = new AARectangleEditor(false);
+		planes.getPlaneCB().setSelectedIndex(2);
+		fm.setGeom(planes.save(fm.getGeom()));
+		mod.add(List.of(fm));
+		SwingUtilities.invokeLater(() -> new DevcDialog(null, mod, new FlowMeasurerEditor(mod), fm).doModal());
+		Dialog dlg = ShownDialogs.await("Edit Device");
+		JComboBox<String> planeCB = ShownDialogs.find(dlg, AARectangleEditor.class).get(0).getPlaneCB();
+		assertEquals(2, planeCB.getSelectedIndex());
+
+		// a gas phase flow without a plane is refused with a warning, and the dialog stays
+		SwingUtilities.invokeAndWait(() -> planeCB.setSelectedIndex(-1));
+		SwingUtilities.invokeLater(() -> ShownDialogs.find(dlg, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick());
+		ShownDialogs.click(ShownDialogs.await("Invalid Quantity"), "OK");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(dlg.isShowing());
+		assertEquals(List.of(fm), mod.getObjects());
+
+		SwingUtilities.invokeAndWait(() -> planeCB.setSelectedIndex(2));
+		ShownDialogs.click(dlg, "OK");
+		for(int i = 0; i < 100 && mod.getObjects().get(0) == fm; i++) {
+			Thread.sleep(50);
+		}
+		FlowMeasurer edited = (FlowMeasurer)mod.getObjects().get(0);
+		assertSame(Quantity.VOLUME_FLOW_Z, edited.getQuantity().get());
+		assertEquals(fm.getGeom().getBoundingBox(new AABox()).getMax(), edited.getGeom().getBoundingBox(new AABox()).getMax());
+		mod.getTaskManager().undo();
+		assertEquals(List.of(fm), mod.getObjects());
 	}
 }
