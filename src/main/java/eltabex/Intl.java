@@ -1,8 +1,5 @@
 package eltabex;
 
-/** Text shown to the user. The program ships in English, so a text is its own translation. */
-public class Intl {
-	public static String intl(final String text) {
-		return text;
-	}
+/** Text shown to the user, translated as {@link melvotra.Intl} does. */
+public class Intl extends melvotra.Intl {
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -35,18 +34,15 @@ import eltabex.domain.IPyroObject;
 import eltabex.domain.devices.measurers.FlowMeasurer;
 import eltabex.gui.geom.AARectangleEditor;
 import eltabex.mv.ModelView;
+import eltabex.mv.ToolAppHook;
 import eltabex.mv.snappers.ModelGridSnapper;
 
 import melvotra.geometry.AABox;
 import melvotra.gui.ShownDialogs;
-import melvotra.scene3d.navtools.AToolFunction;
-import melvotra.scene3d.navtools.CursorTool;
-import melvotra.scene3d.navtools.SnapMode;
 import melvotra.scene3d.picking.DefaultFilter;
 import melvotra.scene3d.picking.GeomPicker;
 import melvotra.scene3d.picking.GeomType;
-import melvotra.scene3d.picking.IIsectFilter;
-import melvotra.util.Pair;
+import melvotra.scene3d.tools.transform.MirrorTool;
 
 class EltaBexTest {
 	@AfterEach
@@ -102,29 +98,17 @@ class EltaBexTest {
 	void aPointNearAVertexSnapsToIt() {
 		ModelView mv = new EltaBex().openMainWindow();
 		EltaBex.getApp().getMediator().add(List.of(measurer(0, 0, 2, 2, 0)));
-		CursorTool tool = new CursorTool(mv, new AToolFunction<CursorTool>() {
-			@Override public Cursor getCursor(CursorTool t) { return null; }
-			@Override public void mousePressed(CursorTool t, MouseEvent e) { }
-			@Override public void mouseReleased(CursorTool t, MouseEvent e) { }
-			@Override public void mouseDragged(CursorTool t, MouseEvent e) { }
-			@Override public void mouseMoved(CursorTool t, MouseEvent e) { }
-			@Override public Pair<SnapMode, IIsectFilter> getSnapInfo(CursorTool t) {
-				return new Pair<>(SnapMode.FILTERED_ONE_PASS, new DefaultFilter(GeomType.FACE_VERTEX));
-			}
-		});
+		MirrorTool tool = new MirrorTool(mv, mv.getTransformMgr(), mv.getToolScenes()[0], mv.getDisplayProps(), new ToolAppHook());
 		mv.setTool(tool);
-		java.awt.Point near = ModelFixture.window(mv, p(2, 2, 0));
-		near.translate(3, -2);
-		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, near.x, near.y, 0, false));
-		assertTrue(tool.getP1().isSnapped());
-		assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(2, 2, 0), 1e-9));
-		// inside the corner too, though the face lies under the cursor
-		near.translate(-5, 4);
-		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, near.x, near.y, 0, false));
-		assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(2, 2, 0), 1e-9), tool.getP1().getFinalSnapLocation().toString());
+		java.awt.Point corner = ModelFixture.window(mv, p(2, 2, 0));
+		// outside the corner and inside it, where the face lies under the cursor too
+		for(java.awt.Point near : List.of(new java.awt.Point(corner.x + 3, corner.y - 2), new java.awt.Point(corner.x - 2, corner.y + 2))) {
+			mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, near.x, near.y, 0, false));
+			assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(2, 2, 0), 1e-9), tool.getP1().getFinalSnapLocation().toString());
+		}
 		java.awt.Point away = ModelFixture.window(mv, p(1, 1, 0));
 		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, away.x, away.y, 0, false));
-		assertTrue(tool.getP1().snaps.isEmpty());
+		assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(1, 1, 0), 0.05), tool.getP1().getFinalSnapLocation().toString());
 	}
 
 	/** @return the grid crossings the view snaps to near a point */

@@ -2,17 +2,15 @@
  * Stand-in for the manager of the bridge to the native C++ renderer, which is not rebuilt here. It takes the
  * calls the Java side of the renderer sends and draws nothing. For each object it keeps what a setX call set
  * (its last argument, under X and the leading arguments), so that a getX or isX call with the same leading
- * arguments reads it back; other reads give plain defaults (0, false, 0.0, null, empty arrays). It keeps the
- * latest calls sent to each object too, so that what the Java side sent can be looked at (calls(self)).
+ * arguments reads it back; other reads give plain defaults (0, false, 0.0, null, empty arrays). Calls sent by
+ * number, not by name, set nothing.
  */
 package melvotra.io.nativexfer;
 
 import java.lang.reflect.Array;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,24 +20,16 @@ import java.util.function.Function;
 @SuppressWarnings("rawtypes")
 public class NativeManager extends ABufferedNativeStream
 {
-	/** One call sent to a native object: the native method's name and the arguments */
-	public record Call(String method, List<Object> args)
-	{
-	}
-
-	private static final int KEPT_CALLS = 256;
-
 	private final Map<Object, Map<List<Object>, Object>> d_values = new WeakHashMap<>();
-	private final Map<Object, Deque<Call>> d_calls = new WeakHashMap<>();
 
 	/** Registers the Java classes that mirror native types: there are no native types here to match them with */
 	public void register(Class<?>... types)
 	{
 	}
 
-	public synchronized void execMethod(Class cls, Object self, int method, Object... args)
+	/** A call sent by number has no name to keep what it sets under */
+	public void execMethod(Class cls, Object self, int method, Object... args)
 	{
-		take(self, methodName(cls, method), args);
 	}
 
 	public synchronized void execMethod(Class cls, Object self, Enum<?> method, Object... args)
@@ -82,24 +72,10 @@ public class NativeManager extends ABufferedNativeStream
 		return result;
 	}
 
-	/** The latest calls sent to the object, oldest first */
-	public synchronized List<Call> calls(Object self)
-	{
-		Deque<Call> calls = d_calls.get(self);
-		return (calls == null) ? Collections.emptyList() : new ArrayList<>(calls);
-	}
-
-	/** Keeps the call and what a setter set; returns what a getter reads (empty when nothing was set) */
+	/** Keeps what a setter set; returns what a getter reads (empty when nothing was set) */
 	private List<Object> take(Object self, String method, Object[] args)
 	{
 		List<Object> argList = Arrays.asList(args.clone());
-		Deque<Call> calls = d_calls.computeIfAbsent(self, s -> new ArrayDeque<>());
-		calls.add(new Call(method, argList));
-		if (calls.size() > KEPT_CALLS)
-		{
-			calls.removeFirst();
-		}
-
 		Map<List<Object>, Object> values = d_values.computeIfAbsent(self, s -> new HashMap<>());
 		if (method.startsWith("set") && args.length > 0)
 		{
@@ -122,19 +98,6 @@ public class NativeManager extends ABufferedNativeStream
 		key.add(property);
 		key.addAll(leadingArgs);
 		return key;
-	}
-
-	/** The name of a method sent by number, from the class's nested Methods enum */
-	private static String methodName(Class<?> cls, int method)
-	{
-		for (Class<?> c : cls.getDeclaredClasses())
-		{
-			if (c.isEnum() && c.getSimpleName().equals("Methods") && method < c.getEnumConstants().length)
-			{
-				return ((Enum<?>) c.getEnumConstants()[method]).name();
-			}
-		}
-		return "#" + method;
 	}
 
 	private static Class<?> box(Class<?> type)

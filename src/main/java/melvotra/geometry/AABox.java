@@ -11,7 +11,7 @@ import melvotra.geometry.search.ITest;
  * A 3D axis aligned box with double precision, the twin of {@link AABoxf}. A
  * new box is invalid (an empty set of points) until points are added.
  */
-public class AABox implements Serializable, ISearchVol, ITest<AABox> {
+public class AABox implements Serializable, ITest<AABox> {
 	private static final long serialVersionUID = 1L;
 
 	private static final double VOL_EPS = 2.220446049250313e-16;
@@ -56,7 +56,6 @@ public class AABox implements Serializable, ISearchVol, ITest<AABox> {
 		d_maxz = d_maxy = d_maxx = -Double.MAX_VALUE;
 	}
 
-	@Override
 	public boolean isValid() {
 		return d_minx <= d_maxx && d_miny <= d_maxy && d_minz <= d_maxz;
 	}
@@ -67,13 +66,6 @@ public class AABox implements Serializable, ISearchVol, ITest<AABox> {
 
 	public Point3d getMax() {
 		return new Point3d(d_maxx, d_maxy, d_maxz);
-	}
-
-	// ISearchVol
-	@Override
-	public void add(ISearchVol vol) {
-		if (vol instanceof AABox)
-			add((AABox) vol);
 	}
 
 	public void add(AABox box) {
@@ -119,7 +111,6 @@ public class AABox implements Serializable, ISearchVol, ITest<AABox> {
 	}
 
 	/** Volume with each extent enlarged by a small epsilon */
-	@Override
 	public double volumeEps() {
 		return (d_maxx - d_minx + VOL_EPS) * (d_maxy - d_miny + VOL_EPS) * (d_maxz - d_minz + VOL_EPS);
 	}
@@ -172,10 +163,5 @@ public class AABox implements Serializable, ISearchVol, ITest<AABox> {
 			}
 		}
 		return this;
-	}
-
-	@Override
-	public String toString() {
-		return "AABox{" + getMin() + " --> " + getMax() + "}";
 	}
 }

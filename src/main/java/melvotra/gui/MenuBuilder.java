@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
@@ -18,9 +17,9 @@ import javax.swing.JRadioButtonMenuItem;
 public class MenuBuilder {
 	private final List<Component> d_items = new ArrayList<>();
 
-	/** Add an action: a check box item for a BooleanAction, a plain item otherwise */
+	/** Add an action as a plain item */
 	public void add(Action action) {
-		d_items.add(action instanceof BooleanAction ? new JCheckBoxMenuItem(action) : new JMenuItem(action));
+		d_items.add(new JMenuItem(action));
 	}
 
 	public void addSeparator() {

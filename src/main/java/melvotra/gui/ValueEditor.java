@@ -185,9 +185,9 @@ public class ValueEditor {
 		return values;
 	}
 
-	/** @return what the user can do with the box (HTML), or an empty text while nothing can be typed */
+	/** @return what the user can do with the box (HTML), or an empty text while nothing typed would be taken */
 	public String getStatusMessage() {
-		if (d_type == null) {
+		if (d_type == null || d_listeners.isEmpty()) {
 			return "";
 		}
 		String what;

@@ -42,8 +42,4 @@ public class guiPanel extends JPanel {
 	public void setModified(boolean modified) {
 		d_modified = modified;
 	}
-
-	public boolean isModified() {
-		return d_modified;
-	}
 }

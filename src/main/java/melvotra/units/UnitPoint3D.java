@@ -32,9 +32,4 @@ public class UnitPoint3D implements Serializable {
 	public Point3d getPoint3dValue(Unit u) {
 		return new Point3d(d_x.getValue(u), d_y.getValue(u), d_z.getValue(u));
 	}
-
-	@Override
-	public String toString() {
-		return "(" + d_x + ", " + d_y + ", " + d_z + ")";
-	}
 }

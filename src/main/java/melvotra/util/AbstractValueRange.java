@@ -135,13 +135,4 @@ public abstract class AbstractValueRange<T extends Comparable<? super T>> implem
 		if (min != null || max != null) return String.format(Intl.intl("The value must be %s."), min != null ? min : max);
 		return Intl.intl("Any value is allowed.");
 	}
-
-	@Override
-	public String toString()
-	{
-		return getClass().getSimpleName() + " "
-				+ (d_checkMin ? (d_minInclusive ? "[" : "(") + format(d_min) : "(-inf")
-				+ ", "
-				+ (d_checkMax ? format(d_max) + (d_maxInclusive ? "]" : ")") : "inf)");
-	}
 }

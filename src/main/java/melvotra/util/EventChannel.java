@@ -149,10 +149,4 @@ public class EventChannel<T> implements IEventRecord<T>
 		}
 		return sb.append(" }").toString();
 	}
-
-	@Override
-	public String toString()
-	{
-		return d_type.getSimpleName() + getChanges();
-	}
 }

@@ -19,10 +19,4 @@ public class MergedCell<T>
 		this.z1 = z1;
 		this.z2 = z2;
 	}
-
-	@Override
-	public String toString()
-	{
-		return val + " [" + x1 + ".." + x2 + ", " + y1 + ".." + y2 + ", " + z1 + ".." + z2 + "]";
-	}
 }

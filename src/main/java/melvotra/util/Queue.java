@@ -5,28 +5,15 @@ import java.util.Enumeration;
 import java.util.LinkedList;
 
 /**
- * A double-ended queue of objects.
+ * Double-ended queues of objects: {@link UniqQImpl}.
  */
 public interface Queue
 {
-	void insertFirst(Object obj);
-
-	void insertLast(Object obj);
-
-	boolean removeElement(Object obj);
-
-	int size();
-
-	/** @return the elements from first to last */
-	Enumeration elements();
-
-	void clear();
-
 	/**
 	 * A queue that holds each element at most once and at most a maximum number of
 	 * elements; the last ones are dropped when it is full (e.g. a most-recently-used list).
 	 */
-	public static class UniqQImpl implements Queue
+	public static class UniqQImpl
 	{
 		private final LinkedList<Object> d_items = new LinkedList<>();
 		private int d_maxSize;
@@ -43,7 +30,6 @@ public interface Queue
 		}
 
 		/** Puts obj first, moving it there if it is already held. */
-		@Override
 		public void insertFirst(Object obj)
 		{
 			d_items.remove(obj);
@@ -52,7 +38,6 @@ public interface Queue
 		}
 
 		/** Puts obj last, moving it there if it is already held. */
-		@Override
 		public void insertLast(Object obj)
 		{
 			d_items.remove(obj);
@@ -60,25 +45,22 @@ public interface Queue
 			trim();
 		}
 
-		@Override
 		public boolean removeElement(Object obj)
 		{
 			return d_items.remove(obj);
 		}
 
-		@Override
 		public int size()
 		{
 			return d_items.size();
 		}
 
-		@Override
+		/** @return the elements from first to last */
 		public Enumeration elements()
 		{
 			return Collections.enumeration(d_items);
 		}
 
-		@Override
 		public void clear()
 		{
 			d_items.clear();

@@ -13,10 +13,4 @@ public class RProp<T>
 		this.key = key;
 		this.type = type;
 	}
-
-	@Override
-	public String toString()
-	{
-		return String.format("%s [type=%s]", key, type.getSimpleName());
-	}
 }

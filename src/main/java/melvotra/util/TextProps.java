@@ -36,8 +36,6 @@ public final class TextProps
 		else if (type == Boolean.class) parser = TextProps::parseBoolean;
 		else if (type == Integer.class) parser = s -> Integer.valueOf(s.trim());
 		else if (type == Long.class) parser = s -> Long.valueOf(s.trim());
-		else if (type == Short.class) parser = s -> Short.valueOf(s.trim());
-		else if (type == Byte.class) parser = s -> Byte.valueOf(s.trim());
 		else if (type == Float.class) parser = s -> Float.valueOf(s.trim());
 		else if (type == Double.class) parser = s -> Double.valueOf(s.trim());
 		else if (type == UnitDouble.class) parser = TextProps::parseUnitDouble;

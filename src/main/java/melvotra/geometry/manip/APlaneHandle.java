@@ -16,34 +16,29 @@ import melvotra.util.Pair;
  * plane normal, and the distance moved along it is the offset given to
  * {@link #modify(IGeom, double)}.
  */
-public abstract class APlaneHandle<G extends IGeom> implements IHandle
-{
+public abstract class APlaneHandle<G extends IGeom> implements IHandle {
 	private G d_geom;
 	private G t_origGeom;
 	private Point3d t_beginLoc;
 	private Vector3d t_normal;
 
-	public APlaneHandle(G geom)
-	{
+	public APlaneHandle(G geom) {
 		d_geom = geom;
 	}
 
 	/** Handles of the same kind are equal; subclasses add what tells theirs apart */
 	@Override
-	public boolean equals(Object obj)
-	{
+	public boolean equals(Object obj) {
 		return (obj == this) || ((obj != null) && (obj.getClass() == getClass()));
 	}
 
 	@Override
-	public int hashCode()
-	{
+	public int hashCode() {
 		return getClass().hashCode();
 	}
 
 	/** @return the geometry as the drag left it so far */
-	public IGeom getManipGeom()
-	{
+	public IGeom getManipGeom() {
 		return d_geom;
 	}
 
@@ -54,20 +49,17 @@ public abstract class APlaneHandle<G extends IGeom> implements IHandle
 	protected abstract G modify(G origGeom, double offset);
 
 	@Override
-	public Pair<SnapMode, IIsectFilter> getPickFilter()
-	{
+	public Pair<SnapMode, IIsectFilter> getPickFilter() {
 		return null;
 	}
 
 	@Override
-	public ISnapConstraint getConstraint(Point3d handleLoc)
-	{
+	public ISnapConstraint getConstraint(Point3d handleLoc) {
 		return new LineConstraint(new Point3d(handleLoc), getPlaneNormal(d_geom));
 	}
 
 	@Override
-	public void begin(Point3d handleLoc, ISnapConstraint constraint)
-	{
+	public void begin(Point3d handleLoc, ISnapConstraint constraint) {
 		t_origGeom = d_geom;
 		t_beginLoc = new Point3d(handleLoc);
 		t_normal = new Vector3d(getPlaneNormal(d_geom));
@@ -76,8 +68,7 @@ public abstract class APlaneHandle<G extends IGeom> implements IHandle
 	}
 
 	@Override
-	public Object modify(Point3d newLoc) throws ManipException
-	{
+	public Object modify(Point3d newLoc) throws ManipException {
 		if (t_normal == null)
 			throw new ManipException();	// no plane to move, or no drag begun
 		double offset = Util3D.vector(t_beginLoc, newLoc).dot(t_normal);
@@ -86,8 +77,7 @@ public abstract class APlaneHandle<G extends IGeom> implements IHandle
 	}
 
 	@Override
-	public Object end()
-	{
+	public Object end() {
 		t_origGeom = null;
 		t_beginLoc = null;
 		t_normal = null;

@@ -11,8 +11,7 @@ import melvotra.util.Pair;
 /**
  * A manipulator handle: the user drags it, and each step gives the changed object.
  */
-public interface IHandle
-{
+public interface IHandle {
 	/** @return the geometry that shows the handle */
 	IGeomNode getGeom();
 

@@ -26,6 +26,7 @@ import javax.vecmath.Vector3d;
 import org.jscience.physics.units.SI;
 import org.jscience.physics.units.Unit;
 
+import melvotra.geometry.Inter3D;
 import melvotra.geometry.Util3D;
 import melvotra.gui.tool.Tool;
 import melvotra.scene3d.nativebuffered.View;
@@ -350,6 +351,9 @@ public class CursorTool implements Tool, MouseListener, MouseMotionListener, Mou
                 constrained.add(hit.v2);
             }
         }
+        if (ref == null) {
+            ref = Inter3D.linePlaneIntersection(begin, dir, view.getCamera().getRefPlane(), 1e-9);
+        }
         return new SnapInfo(e.getWhen(), sc, ref != null ? ref : begin, snaps, constrained);
     }
 
@@ -415,11 +419,13 @@ public class CursorTool implements Tool, MouseListener, MouseMotionListener, Mou
 
     @Override
     public void mouseReleased(MouseEvent e) {
+        if (!d_pressed.remove(e.getButton())) {
+            return; // pressed before this tool ran, e.g. in a tool that ended on the press
+        }
         d_lastPoint = e.getPoint();
         if (d_pressPoint != null) {
             d_maxDragDist = Math.max(d_maxDragDist, d_pressPoint.distance(d_lastPoint));
         }
-        d_pressed.remove(e.getButton());
         d_p1 = snap(e);
         if (d_cancelOnRightClick && e.getButton() == MouseEvent.BUTTON3 && !dragAboveTolerance(0)) {
             cancel();

@@ -3,13 +3,12 @@ package melvotra.scene3d.picking;
 /**
  * Decides which objects, geometric features and intersections a pick reports.
  */
-public interface IIsectFilter
-{
-	boolean acceptGeomType(Object source, GeomType type);
+public interface IIsectFilter {
+    boolean acceptGeomType(Object source, GeomType type);
 
-	boolean acceptPickObjType(Class type);
+    boolean acceptPickObjType(Class type);
 
-	boolean acceptPickObject(Object obj);
+    boolean acceptPickObject(Object obj);
 
-	boolean acceptIntersection(IsectInfo info);
+    boolean acceptIntersection(IsectInfo info);
 }

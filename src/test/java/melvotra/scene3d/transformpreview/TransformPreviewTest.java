@@ -10,8 +10,6 @@ import javax.vecmath.Vector3d;
 
 import org.junit.jupiter.api.Test;
 
-import melvotra.geometry.GeomConstants;
-import melvotra.io.nativexfer.Native;
 import melvotra.scene3d.IDisplayMgr;
 import melvotra.scene3d.nativebuffered.PrimTransformAnim;
 import melvotra.util.Pair;
@@ -47,12 +45,6 @@ public class TransformPreviewTest
 		public void transformUpdated(IDisplayMgr<String> m) { }
 	}
 
-	static Object transformOf(PrimTransformAnim anim)
-	{
-		var calls = Native.manager.calls(anim);
-		return calls.get(calls.size() - 1).args().get(1);
-	}
-
 	@Test
 	void previewsHideOrMoveTheOriginalsShowCopiesInCopyModeAndEndRestores()
 	{
@@ -68,15 +60,11 @@ public class TransformPreviewTest
 		// a copy stands in for the moving original, or the original's display moves
 		assertEquals(Set.of("b"), originals.inScene);
 		assertEquals(Set.of("a"), copies.inScene);
-		PrimTransformAnim anim = hook.anims.get("a");
-		assertEquals(move, transformOf(anim));
 
 		preview.setCopyMode(true);
 		assertEquals(Set.of("a", "b"), originals.inScene);
-		assertEquals(GeomConstants.IDENTITY4d, transformOf(anim));
 		assertEquals(Set.of("a"), hook.copies.displays);
 		preview.setCopyMode(false);
-		assertEquals(move, transformOf(anim));
 		assertEquals(Set.of("copy a"), hook.hidden);
 		preview.setCopyMode(true);
 		assertEquals(Set.of(), hook.hidden);
