@@ -39,6 +39,7 @@ import eltabex.mv.snappers.ModelGridSnapper;
 
 import melvotra.geometry.AABox;
 import melvotra.gui.ShownDialogs;
+import melvotra.scene3d.navtools.ViewEvents;
 import melvotra.scene3d.picking.DefaultFilter;
 import melvotra.scene3d.picking.GeomPicker;
 import melvotra.scene3d.picking.GeomType;
@@ -72,12 +73,12 @@ class EltaBexTest {
 		mod.add(List.of(a, b));
 
 		// a click picks the nearest of the objects under the cursor
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(1.5, 1, 0)));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(1.5, 1, 0)));
 		assertEquals(Set.of(b), mod.getSelectionModel().getSelected(IPyroObject.class));
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(0.5, 1, 0)));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(0.5, 1, 0)));
 		assertEquals(Set.of(a), mod.getSelectionModel().getSelected(IPyroObject.class));
 		// a box drag selects what lies inside it; the view keeps its size while the status line shows text
-		java.awt.Point boxFrom = ModelFixture.window(mv, p(-1, -1, 0)), to = ModelFixture.window(mv, p(7, 3, 0));
+		java.awt.Point boxFrom = ViewEvents.window(mv, p(-1, -1, 0)), to = ViewEvents.window(mv, p(7, 3, 0));
 		int height = mv.getHeight();
 		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, boxFrom.x, boxFrom.y, 1, false, 1));
 		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, to.x, to.y, 1, false, 1));
@@ -85,13 +86,13 @@ class EltaBexTest {
 		assertEquals(height, mv.getHeight());
 		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false, 1));
 		assertEquals(Set.of(a, b), mod.getSelectionModel().getSelected(IPyroObject.class));
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(3, 5, 0)));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(3, 5, 0)));
 		assertTrue(mod.getSelectionModel().getSelected(IPyroObject.class).isEmpty());
 
 		// an Alt drag pans: what was under the cursor follows it
-		java.awt.Point from = ModelFixture.window(mv, p(1, 1, 0));
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, InputEvent.ALT_DOWN_MASK, from, new java.awt.Point(from.x + 50, from.y));
-		assertEquals(from.x + 50, ModelFixture.window(mv, p(1, 1, 0)).x, 1);
+		java.awt.Point from = ViewEvents.window(mv, p(1, 1, 0));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, InputEvent.ALT_DOWN_MASK, from, new java.awt.Point(from.x + 50, from.y));
+		assertEquals(from.x + 50, ViewEvents.window(mv, p(1, 1, 0)).x, 1);
 	}
 
 	@Test
@@ -100,13 +101,13 @@ class EltaBexTest {
 		EltaBex.getApp().getMediator().add(List.of(measurer(0, 0, 2, 2, 0)));
 		MirrorTool tool = new MirrorTool(mv, mv.getTransformMgr(), mv.getToolScenes()[0], mv.getDisplayProps(), new ToolAppHook());
 		mv.setTool(tool);
-		java.awt.Point corner = ModelFixture.window(mv, p(2, 2, 0));
+		java.awt.Point corner = ViewEvents.window(mv, p(2, 2, 0));
 		// outside the corner and inside it, where the face lies under the cursor too
 		for(java.awt.Point near : List.of(new java.awt.Point(corner.x + 3, corner.y - 2), new java.awt.Point(corner.x - 2, corner.y + 2))) {
 			mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, near.x, near.y, 0, false));
 			assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(2, 2, 0), 1e-9), tool.getP1().getFinalSnapLocation().toString());
 		}
-		java.awt.Point away = ModelFixture.window(mv, p(1, 1, 0));
+		java.awt.Point away = ViewEvents.window(mv, p(1, 1, 0));
 		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, away.x, away.y, 0, false));
 		assertTrue(tool.getP1().getFinalSnapLocation().epsilonEquals(p(1, 1, 0), 0.05), tool.getP1().getFinalSnapLocation().toString());
 	}
@@ -161,8 +162,8 @@ class EltaBexTest {
 		assertEquals(List.of(p(0, 0, 0), p(1, 1, 0)), List.of(fm.getGeom().getBoundingBox(new AABox()).getMin(), max(fm)));
 
 		item(mv, "Tools", "Mirror").doClick();
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(1.5, 0, 0)));
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(1.5, 1, 0)));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(1.5, 0, 0)));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(1.5, 1, 0)));
 		assertTrue(max(fm).epsilonEquals(p(3, 1, 0), 0.05), max(fm).toString());
 
 		item(mv, "Edit", null);

@@ -27,6 +27,7 @@ import eltabex.mv.manip.TransformMgr;
 import melvotra.geometry.AABox;
 import melvotra.geometry.objs.transform.TransformUtil;
 import melvotra.gui.tool.Tool;
+import melvotra.scene3d.navtools.ViewEvents;
 import melvotra.scene3d.tools.transform.MirrorTool;
 
 class ManipTest {
@@ -54,7 +55,7 @@ class ManipTest {
 		assertEquals(List.of(p(12, 2, 0), p(16, 2, 0)), List.of(max(a), max(b)));
 		assertEquals("Transform Objects", mod.getTaskManager().getUndoName());
 		// the view picks a where it is now
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(11, 1, 0)));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(11, 1, 0)));
 		assertEquals(Set.of(a), mod.getSelectionModel().getSelected(IPyroObject.class));
 		mod.getTaskManager().undo();
 		assertEquals(List.of(p(2, 2, 0), p(6, 2, 0)), List.of(max(a), max(b)));
@@ -90,11 +91,11 @@ class ManipTest {
 		Tool defaultTool = mv.getTool();
 		mv.setTool(new MirrorTool(mv, mv.getTransformMgr(), mv.getToolScenes()[0], mv.getDisplayProps(), new ToolAppHook()));
 		// it takes no typed distance, so it offers none
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(4, 0, 0)));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(4, 0, 0)));
 		assertFalse(mv.getStatusMessage().getText().contains("Tab"), mv.getStatusMessage().getText());
 
 		// the second click gives the second point of the mirror line
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(4, 5, 0)));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(4, 5, 0)));
 		assertTrue(max(a).epsilonEquals(p(8, 2, 0), 0.05), max(a).toString());
 		assertTrue(a.getGeom().getBoundingBox(new AABox()).getMin().epsilonEquals(p(6, 0, 0), 0.05));
 		assertSame(defaultTool, mv.getTool());
@@ -111,8 +112,8 @@ class ManipTest {
 		mod.getSelectionModel().setSelected(List.of(a));
 		assertFalse(mv.getManipMgr().getCurrentHandles().isEmpty());
 
-		ModelFixture.drag(mv, MouseEvent.BUTTON1, 0, ModelFixture.window(mv, p(2, 2, 0)), ModelFixture.window(mv, p(2.5, 2.5, 0)),
-				ModelFixture.window(mv, p(3, 3, 0)));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(2, 2, 0)), ViewEvents.window(mv, p(2.5, 2.5, 0)),
+				ViewEvents.window(mv, p(3, 3, 0)));
 		assertTrue(max(a).epsilonEquals(p(3, 3, 0), 0.05), max(a).toString());
 		assertEquals("Edit Object", mod.getTaskManager().getUndoName());
 		// the handles follow the moved corner
