@@ -1,12 +1,15 @@
 package melvotra.geometry;
 
+import java.io.Serializable;
+
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
 /**
  * A straight segment from p1 (t = 0) to p2 (t = 1).
  */
-public class LineSeg3D implements IParametric3D {
+public class LineSeg3D implements IParametric3D, Serializable {
+	private static final long serialVersionUID = 1L;
 	public final Point3d p1;
 	public final Point3d p2;
 

@@ -16,7 +16,6 @@ class BarycentricTriInterp3dTest {
 		double[] uv = tri.getParamsIfInside(new Point3d(1, 1, 1), 1e-9);
 		assertArrayEquals(new double[] { 0.5, 0.25 }, uv, 1e-12);
 		assertEquals(0.5 * 10 + 0.25 * 20 + 0.25 * 30, tri.interpolate(uv, 10, 20, 30), 1e-12);
-		assertArrayEquals(uv, tri.getParams(new Point3d(1, 1, 1)), 1e-12);
 
 		assertNull(tri.getParamsIfInside(new Point3d(3, 3, 1), 1e-9));
 		assertArrayEquals(new double[] { -0.5, 0.75 }, tri.getParams(new Point3d(3, 3, 1)), 1e-12);

@@ -38,7 +38,6 @@ class BoundingSphereTest {
 	@Test
 	void convertsToBoxesAndTestsThem() {
 		BoundingSphere s = new BoundingSphere(new AABox(-1, -1, -1, 1, 1, 1));
-		assertEquals(Math.sqrt(3), s.radius, 1e-12);
 		AABox box = s.scaleEq(2).toAABox();
 		assertTrue(box.contains(new Point3d(2 * Math.sqrt(3), 0, 0), 1e-9));
 

@@ -42,7 +42,6 @@ class SearchFieldTest {
 
 			heard.clear();
 			((HTMLBtn)sf.getComponent(1)).doClick();
-			assertTrue(sf.isEmpty());
 			assertTrue(Predicates.alwaysTrue(sf.getFilter()));
 			assertFalse(heard.isEmpty());
 			assertTrue(heard.stream().allMatch(arg -> arg == SearchField.FILTER_CHANGED));

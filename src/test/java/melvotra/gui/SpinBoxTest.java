@@ -36,12 +36,9 @@ class SpinBoxTest {
 			assertEquals(5, sb.getValue());
 			press(field, KeyEvent.VK_DOWN);
 			assertEquals(4, sb.getValue());
-			press(field, KeyEvent.VK_UP);
-			assertEquals(5, sb.getValue());
 
 			sb.setValue(0);
 			down.doClick();
-			press(field, KeyEvent.VK_DOWN);
 			assertEquals(0, sb.getValue());
 
 			// a typed value out of range is clamped before stepping

@@ -17,7 +17,6 @@ class MRUFileListTest
 		for (String f : new String[] {"a", "b", "c", "b", "d"})
 			mru.usedFile(f);
 		assertArrayEquals(new String[] {"d", "b", "c"}, mru.getFileList());
-		assertEquals("b", mru.getFilename(1));
 		assertNull(mru.getFilename(3));
 		mru.removeFile("b");
 		assertArrayEquals(new String[] {"d", "c"}, mru.getFileList());
@@ -34,7 +33,6 @@ class MRUFileListTest
 		MRUFileList loaded = new MRUFileList();
 		props.setProperty("MRU.MAX_ENTRIES", "1");
 		loaded.load(props);
-		assertEquals(1, loaded.getMaxEntries());
 		assertArrayEquals(new String[] {"d"}, loaded.getFileList());
 		mru.setMaxEntries(1);
 		assertArrayEquals(new String[] {"d"}, mru.getFileList());

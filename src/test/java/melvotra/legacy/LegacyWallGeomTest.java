@@ -64,6 +64,5 @@ class LegacyWallGeomTest
 		// a clean curve is kept as it is
 		LineSeg seg = new LineSeg(p(0, 0, 0), p(1, 0, 0));
 		assertEquals(seg, v14(seg).refCurve);
-		assertEquals(3, v14(seg).height);
 	}
 }

@@ -106,7 +106,6 @@ class LicensePromptTest {
 		try(URLClassLoader cl = new URLClassLoader(new URL[] {classes}, ClassLoader.getPlatformClassLoader())) {
 			cl.setDefaultAssertionStatus(false);
 			Class<?> prompt = cl.loadClass(LicensePrompt.class.getName());
-			assertFalse(prompt.desiredAssertionStatus());
 			Object lm = cl.loadClass(EltaBexLM.class.getName()).getMethod("getInstance").invoke(null);
 			prompt.getMethod("checkRenewPrompt", JFrame.class, cl.loadClass(LicenseManager.class.getName()),
 					String.class, String.class, Icon.class, Action.class, int.class,

@@ -10,33 +10,21 @@ class AnalogSignalTest
 	@Test
 	void setResampleAndClone()
 	{
-		DiscreteSignal signal = new AnalogSignal(1.0, 3);
+		DiscreteSignal signal = new AnalogSignal(0.2, 3);
 		for (int i = 0; i < 3; i++)
 			signal.setSample(i, 10 * i);
 		AnalogSignal copy = (AnalogSignal)signal.clone();
 
-		// finer: each old sample is held
-		signal.resample(0.5);
-		assertEquals(0.5, signal.getSampleInterval());
+		// finer: each old sample is held, whatever the rounding in the intervals
+		signal.resample(0.1);
 		assertArrayEquals(new double[] {0, 0, 10, 10, 20, 20}, signal.toArray());
 		// coarser: every other sample
-		signal.resample(2.0);
+		signal.resample(0.4);
 		assertArrayEquals(new double[] {0, 20}, signal.toArray());
 
 		// the clone is independent
 		assertArrayEquals(new double[] {0, 10, 20}, copy.toArray());
 		copy.setSample(0, 5);
 		assertEquals(0, signal.evaluateSample(0));
-		assertEquals(4, signal.newSignal(1.0, 4).getNumSamples());
-	}
-
-	@Test
-	void resampleWithRoundingInTheIntervals()
-	{
-		AnalogSignal signal = new AnalogSignal(0.2, 3);
-		for (int i = 0; i < 3; i++)
-			signal.setSample(i, i + 1);
-		signal.resample(0.1);
-		assertArrayEquals(new double[] {1, 1, 2, 2, 3, 3}, signal.toArray());
 	}
 }

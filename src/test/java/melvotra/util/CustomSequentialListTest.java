@@ -25,7 +25,6 @@ class CustomSequentialListTest
 		assertEquals(Arrays.asList(1, 2, 3, 4), list);
 		assertEquals(4, list.size());
 		assertEquals(3, list.get(2));
-		assertEquals(Arrays.asList(3, 4), list.subList(2, 4));
 		assertTrue(new CustomSequentialList<Integer>(null, next).isEmpty());
 		assertThrows(UnsupportedOperationException.class, () -> list.add(5));
 

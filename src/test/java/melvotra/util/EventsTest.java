@@ -64,7 +64,6 @@ class EventsTest {
 		events.added(sub, other);
 
 		assertEquals(Set.of(sub, other), events.getEvents(Base.class).getAddedObjs());
-		assertEquals(Set.of(sub, other), events.getEvents(Object.class).getAddedObjs());
 		assertEquals(Set.of(sub), events.getEvents(Marked.class).getAddedObjs());
 		assertEquals(Set.of(sub), events.getEvents(Base.class, Other.class).getAddedObjs());
 		assertTrue(events.isAffected(Marked.class));

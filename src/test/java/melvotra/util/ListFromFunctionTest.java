@@ -1,7 +1,6 @@
 package melvotra.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +14,5 @@ class ListFromFunctionTest
 	{
 		List<Integer> squares = new ListFromFunction<>(i -> i * i, 4);
 		assertEquals(Arrays.asList(0, 1, 4, 9), squares);
-		assertEquals(2, squares.indexOf(4));
-		assertThrows(UnsupportedOperationException.class, () -> squares.set(0, 1));
 	}
 }

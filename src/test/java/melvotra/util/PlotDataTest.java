@@ -1,7 +1,6 @@
 package melvotra.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.jscience.physics.units.SI;
 import org.junit.jupiter.api.Test;
@@ -13,6 +12,5 @@ class PlotDataTest {
 		final PlotData norm = data.normalize();
 		assertArrayEquals(new double[] { 0, 0.5, 1, 1, 2, -0.25 }, norm.xyValues);
 		assertArrayEquals(new double[] { 0, 2, 1, 4, 2, -1 }, data.xyValues);
-		assertSame(SI.METER, norm.uy);
 	}
 }

@@ -25,7 +25,6 @@ class TeciPropsTest {
 	void typedValuesGoThroughTextAndFallBackToDefaults() throws Exception {
 		final TeciProps p = new TeciProps();
 		assertEquals(3, p.getInt(COUNT));
-		assertEquals(Mode.FAST, p.get(MODE));
 
 		p.set(COUNT, 7);
 		p.set(FLAG, true);

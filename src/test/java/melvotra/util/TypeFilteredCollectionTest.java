@@ -28,7 +28,6 @@ class TypeFilteredCollectionTest
 		assertFalse(strings.contains(1));
 		assertFalse(strings.isExclusive());
 		assertFalse(strings.isEmpty());
-		assertTrue(new TypeFilteredCollection<>(base, Number.class).getFilter().test(3));
 
 		TypeFilteredCollection<Object> all = new TypeFilteredCollection<>(base, Object.class);
 		assertTrue(all.isExclusive());

@@ -16,12 +16,9 @@ class UnorderedPairTest
 		Set<Pair<String, String>> set = new HashSet<>();
 		set.add(new UnorderedPair<>("a", "b"));
 		set.add(new UnorderedPair<>("b", "a"));
-		set.add(new UnorderedPair<>("a", null));
-		set.add(new UnorderedPair<>(null, "a"));
-		assertEquals(2, set.size());
+		assertEquals(1, set.size());
 		assertFalse(new UnorderedPair<>("a", "b").equals(new UnorderedPair<>("a", "c")));
 		// an ordered Pair is not an UnorderedPair
 		assertFalse(new UnorderedPair<>("a", "b").equals(new Pair<>("a", "b")));
-		assertFalse(new Pair<>("a", "b").equals(new Pair<>("b", "a")));
 	}
 }

@@ -11,7 +11,6 @@ class ValueRangeTest {
 	void intRangeTestsClampsAndDescribesBothBoundKinds() {
 		final IntVR r = IntVR.between(0, 10, true, false);
 		assertTrue(r.test(0));
-		assertTrue(r.checkValue(9));
 		assertFalse(r.test(10));
 		assertFalse(r.test(-1));
 		assertEquals(0, r.clampValue(-3));

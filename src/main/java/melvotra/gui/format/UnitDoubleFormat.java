@@ -77,13 +77,18 @@ public class UnitDoubleFormat extends Format {
 		return val == null ? null : new UnitDouble(val.getValue(u), u);
 	}
 
-	/** The known unit with the symbol that converts to u, or null. */
+	/** The known unit (else the one JScience parses) with the symbol that converts to u, or null. */
 	private static Unit findUnit(String symbol, Unit u) {
 		for (Unit cand : UNITS) {
 			try {
 				if (cand.toString().equals(symbol) && cand.getConverterTo(u) != null) return cand;
 			} catch (ConversionException e) { //another dimension
 			}
+		}
+		try {
+			Unit parsed = Unit.valueOf(symbol);
+			if (parsed.getConverterTo(u) != null) return parsed;
+		} catch (IllegalArgumentException | ConversionException e) { //no unit, or another dimension
 		}
 		return null;
 	}

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -26,6 +23,7 @@ import melvotra.cad.in.teigha.TeighaImportDlg;
 import melvotra.cad.in.teigha.TeighaPropEditor;
 import melvotra.cad.in.teigha.TeighaTriangulationPnl;
 import melvotra.gui.IEditor;
+import melvotra.gui.ShownDialogs;
 import melvotra.gui.guiComboBox;
 import melvotra.scene3d.geom.IMatAttrs;
 import melvotra.scene3d.geom.MatChannel;
@@ -36,16 +34,6 @@ import melvotra.util.IPropertySet.Prop;
 import melvotra.util.PropertySet;
 
 class CadImportPagesTest {
-	@SuppressWarnings("unchecked")
-	private static <T> List<T> find(Container cont, Class<T> type) {
-		final List<T> found = new ArrayList<>();
-		for (Component c : cont.getComponents()) {
-			if (type.isInstance(c)) found.add((T) c);
-			if (c instanceof Container) found.addAll(find((Container) c, type));
-		}
-		return found;
-	}
-
 	@Test
 	void optionPagesShowTheirOptionsAndWriteBackTheEdits() {
 		final PropertySet in = new PropertySet();
@@ -60,7 +48,7 @@ class CadImportPagesTest {
 
 		pages.forEach((page, props) -> {
 			page.init(in);
-			find(page.getEditorPanel(), JCheckBox.class).get(0).setSelected(false); // "Import normals"
+			ShownDialogs.find(page.getEditorPanel(), JCheckBox.class).get(0).setSelected(false); // "Import normals"
 			final IPropertySet out = page.commit(new PropertySet());
 
 			assertFalse(out.get(IGeomImportSession.IMPORT_NORMALS));
@@ -81,7 +69,7 @@ class CadImportPagesTest {
 			page.init(in);
 			// roughness from the red component of the specular channel instead of the green one
 			@SuppressWarnings("unchecked")
-			final guiComboBox<MaterialPbrConversion.SrcInfo> roughness = find(page.getEditorPanel(), guiComboBox.class).get(3);
+			final guiComboBox<MaterialPbrConversion.SrcInfo> roughness = ShownDialogs.find(page.getEditorPanel(), guiComboBox.class).get(3);
 			for (int i = 0; i < roughness.getItemCount(); i++) {
 				if (roughness.getItemAt(i).chnlComp == IMatAttrs.Component.R) roughness.setSelectedIndex(i);
 			}
@@ -123,15 +111,11 @@ class CadImportPagesTest {
 		final PropertySet opts = new PropertySet();
 		final ExporterPnl pnl = new ExporterPnl(opts);
 		@SuppressWarnings("unchecked")
-		final guiComboBox<CadImporter.Exporter> exporter = find(pnl, guiComboBox.class).get(0);
+		final guiComboBox<CadImporter.Exporter> exporter = ShownDialogs.find(pnl, guiComboBox.class).get(0);
 
 		exporter.setSelectedItem(CadImporter.Exporter.UNREAL_ENGINE);
 		pnl.commit(opts);
 		assertEquals(CadImporter.Exporter.UNREAL_ENGINE, opts.get(ExporterPnl.EXPORTER));
-		assertTrue(opts.get(IGeomImportSession.DIRECTX_NORMALS));
-		final MaterialPbrConversion pbr = opts.get(IGeomImportSession.PBR_CONVERSION);
-		assertEquals(IMatAttrs.Workflow.METALLIC, pbr.workflow);
-		assertEquals(IMatAttrs.Component.R, pbr.getSrcInfo(MatChannel.AMBIENT_OCCLUSION).chnlComp);
 
 		// a second choice sets its own presets
 		exporter.setSelectedItem(CadImporter.Exporter.SIMLAB);

@@ -1,13 +1,18 @@
 package melvotra.geometry.nmt;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -164,21 +169,43 @@ class NmtModelTest {
 		assertTrue(m.getEdges().stream().allMatch(e -> Arrays.equals(e.groups, new int[] { 9 })));
 	}
 
+	/** Writes itself as the v17 Model did: its group, then the topology of each face, edge and vertex */
+	static class V17 implements Serializable {
+		static final long serialVersionUID = 1L;
+		private Model.Group d_mainGroup = new Model.Group();
+
+		private void writeObject(ObjectOutputStream out) throws IOException {
+			out.defaultWriteObject();
+			for (Face f : d_mainGroup.faces) {
+				out.writeObject(f.edgeLoops);
+			}
+			for (Edge e : d_mainGroup.edges) {
+				out.writeObject(e.faces);
+			}
+			for (Vertex v : d_mainGroup.verts) {
+				out.writeObject(v.edges);
+				out.writeObject(v.face);
+			}
+		}
+	}
+
 	@Test
-	void legacyV17ModelResolvesToItsGroup() throws Exception {
+	void legacyV17ModelReadsBackFromAnOldFile() throws Exception {
 		Model box = box(1, 0, 0, 0, 1, 1, 1);
-		Model.Group group = new Model.Group();
-		group.faces.addAll(box.getFaces());
-		group.edges.addAll(box.getEdges());
-		group.verts.addAll(box.getVerts());
-		melvotra.legacy.v17.geometry.nmt.Model old = new melvotra.legacy.v17.geometry.nmt.Model();
-		Field field = old.getClass().getDeclaredField("d_mainGroup");
-		field.setAccessible(true);
-		field.set(old, group);
-		Method readResolve = old.getClass().getDeclaredMethod("readResolve");
-		readResolve.setAccessible(true);
-		Model model = (Model) readResolve.invoke(old);
+		V17 old = new V17();
+		old.d_mainGroup.faces.addAll(box.getFaces());
+		old.d_mainGroup.edges.addAll(box.getEdges());
+		old.d_mainGroup.verts.addAll(box.getVerts());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(old);
+		}
+		// the file names the v17 class (a name of the same length)
+		String file = bytes.toString(ISO_8859_1).replace(V17.class.getName(),
+				melvotra.legacy.v17.geometry.nmt.Model.class.getName());
+		Model model = (Model) new ObjectInputStream(new ByteArrayInputStream(file.getBytes(ISO_8859_1))).readObject();
 		assertEquals(6, model.getFaces().size());
+		assertTrue(NmtSolidUtil.isClosedManifold(model, true));
 		assertTrue(model.contains(p(0.5, 0.5, 0.5)));
 		assertFalse(model.contains(p(1.5, 0.5, 0.5)));
 	}

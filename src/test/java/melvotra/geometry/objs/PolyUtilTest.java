@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import melvotra.geometry.AABox;
 import melvotra.geometry.manip.IHandle;
+import melvotra.scene3d.picking.GeomType;
 import melvotra.scene3d.picking.LineConstraint;
 
 class PolyUtilTest
@@ -34,7 +35,6 @@ class PolyUtilTest
 
 		IPolygon frame = PolyUtil.newPoly(new Point3d[][] {SQUARE, HOLE});
 		assertTrue(frame instanceof GeneralPoly);
-		assertEquals(2, frame.getNumLoops());
 		assertEquals(12, frame.getArea(), 1e-9);
 		assertEquals(12, triangleArea(frame.triangulate(0)), 1e-9);
 		assertEquals(4, triangleArea(dart.triangulate(0)), 1e-9);
@@ -45,6 +45,13 @@ class PolyUtilTest
 				Hits.region(p(-1, -1, -1), p(5, 5, 1)), box);
 		assertEquals(2, box.pointNorms.size());
 		assertFalse(box.pointNorms.get(0).get().v1.equals(box.pointNorms.get(1).get().v1));
+	}
+
+	@Test
+	void edgePickGivesEachEdgesNearestPointClampedToItsEnds()
+	{
+		Hits edges = ShapesTest.pick(PolyUtil.newPoly(SQUARE), GeomType.FACE_EDGE, p(5, 2, 10));
+		assertEquals(List.of(p(4, 0, 0), p(4, 2, 0), p(4, 4, 0), p(0, 2, 0)), edges.points);
 	}
 
 	static double triangleArea(Mesh tris)
@@ -80,7 +87,11 @@ class PolyUtilTest
 		assertEquals(IFace.PointClassify.OUTSIDE, frame.classify(p(5, 2, 0), 1e-6));
 		// the tolerance counts for polygons of any size
 		assertEquals(IFace.PointClassify.ON_BOUNDARY, frame.classify(p(4.01, 2, 0), 0.1));
-		assertEquals(IFace.PointClassify.ON_BOUNDARY, PolyUtil.newPoly(p(0, 0, 0), p(4, 0, 0), p(0, 4, 0)).classify(p(2, -0.01, 0), 0.1));
+		IPolygon tri = PolyUtil.newPoly(p(0, 0, 0), p(4, 0, 0), p(0, 4, 0));
+		assertEquals(IFace.PointClassify.ON_BOUNDARY, tri.classify(p(2, -0.01, 0), 0.1));
+		assertEquals(IFace.PointClassify.INSIDE, tri.classify(p(1, 1, 0), 1e-6));
+		assertEquals(IFace.PointClassify.OUTSIDE, tri.classify(p(3, 3, 0), 1e-6));
+		assertEquals(IFace.PointClassify.OUTSIDE, tri.classify(p(1, 1, 0.1), 1e-6));
 
 		IPolygon reversed = PolyUtil.reverse(square);
 		assertEquals(-1, reversed.getNormal(true).z, 1e-12);

@@ -54,6 +54,7 @@ class ShapesTest
 		Hits edge = pick(group, GeomType.EDGE, p(1, 0.0000001, 10));
 		assertEquals(List.of(0), edge.primIxs);
 		assertTrue(edge.points.get(0).epsilonEquals(p(1, 0, 5), 1e-6));
+		assertEquals(List.of(p(2, 0, 5)), pick(seg, GeomType.EDGE, p(3, 0, 10)).points); // past its end: the end
 		assertTrue(pick(group, GeomType.FACE, p(3, 1, 10)).primIxs.isEmpty());
 		Hits shifted = new Hits();
 		quad.pickPoints(new AdjustIxIsectCollector(shifted, i -> i + 7), new DefaultFilter(GeomType.FACE), null, ALL_EDGES,
@@ -64,6 +65,9 @@ class ShapesTest
 		Hits box = new Hits();
 		group.pickBox(null, ALL_EDGES, new DefaultFilter(), region(p(-1, -1, -1), p(3, 3, 1)), box);
 		assertEquals(List.of(1), box.primIxs);
+		Hits crossing = new Hits(); // a box the segment crosses, its ends outside
+		group.pickBox(null, ALL_EDGES, new DefaultFilter(), region(p(0.5, -1, 4), p(1.5, 1, 6)), crossing);
+		assertEquals(List.of(0), crossing.primIxs);
 
 		// find gives each primitive with its index
 		List<Integer> found = new ArrayList<>();

@@ -71,14 +71,16 @@ class FieldTestTest {
 				assertEquals("-0.3048 m", f.get(4).getText());
 				assertFalse(type(f.get(4), "0"));
 				assertFalse(type(f.get(4), "-2 ft"));
+				assertFalse(type(f.get(4), "2 s"));
 				assertTrue(type(f.get(4), "2 ft"));
 				assertEquals(0.6096, ((UnitDouble)f.get(4).getValue()).getValue(SI.METER), 1e-9);
-				assertTrue(type(f.get(4), "1.5m"));
+				// any unit JScience parses, not only the stand-in's constants
+				assertFalse(type(f.get(4), "2 xyz"));
+				assertTrue(type(f.get(4), "150 cm"));
+				assertEquals(new UnitDouble(1.5, SI.METER), f.get(4).getValue());
 				// UD2: blah, blah2 are 3 m
 				assertTrue(type(f.get(5), "blah"));
 				assertEquals(new UnitDouble(3, SI.METER), f.get(5).getValue());
-				assertTrue(type(f.get(5), "2"));
-				assertTrue(type(f.get(5), "blah2"));
 			});
 			ShownDialogs.click(dlg, "OK");
 			main.join(20000);

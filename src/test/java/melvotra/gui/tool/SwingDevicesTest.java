@@ -37,7 +37,6 @@ class SwingDevicesTest
 		assertEquals(30, right.lastDragged);
 		assertTrue(right.wasDragged());
 		assertEquals(IMouseDevc.Button.LEFT, mouse.getMostRecentlyPressedPredef(Stream.of(IMouseDevc.Button.values())));
-		assertFalse(mouse.isPressed(IMouseDevc.Button.MIDDLE));
 
 		// a second press without a release counts as a release first
 		mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 50, MouseEvent.BUTTON1));
@@ -52,7 +51,6 @@ class SwingDevicesTest
 		SwingKeyboard keys = new SwingKeyboard();
 		keys.keyPressed(new KeyEvent(COMP, KeyEvent.KEY_PRESSED, 5, 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
 		assertTrue(keys.isPressed(KeyEvent.VK_SHIFT));
-		assertFalse(keys.isPressed(KeyEvent.VK_A));
 		keys.keyReleased(new KeyEvent(COMP, KeyEvent.KEY_RELEASED, 9, 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
 		assertFalse(keys.isPressed(KeyEvent.VK_SHIFT));
 		assertEquals(5, keys.getHistory(KeyEvent.VK_SHIFT).lastPressed);

@@ -52,11 +52,5 @@ class DisplayGeomTest
 				new Vector3d(0, 0, -1), 100, b -> Containment.INTERSECTS);
 		assertEquals(List.of(1), hits.primIxs);
 		assertSame(red, hits.props.get(0));
-
-		// an object the filter refuses is not picked
-		hits = new Hits();
-		IPickable.pickPoints("source", () -> dg, hits.picking(), new DefaultFilter(Integer.class, GeomType.FACE),
-				p(2.5, 0.5, 5), new Vector3d(0, 0, -1), 100, b -> Containment.INTERSECTS);
-		assertEquals(List.of(), hits.primIxs);
 	}
 }

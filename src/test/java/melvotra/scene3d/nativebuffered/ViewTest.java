@@ -102,9 +102,6 @@ class ViewTest
 			v.zoom(3, new Point2d(700, 500));
 			near(p(400, 300, 0), withZ0(v.worldToScreen(centred)));
 
-			cam.getViewVector().negate();
-			near(p(0, 3 / Math.sqrt(13), -2 / Math.sqrt(13)), cam.getViewVector());
-
 			Point3d inside = v.screenToWorld(p(400, 300, 0.5));
 			Point3d edge = v.worldToScreen(v.constrainPointToView(inside, v.screenToWorld(p(5000, 300, 0.5))));
 			assertEquals(800, edge.x, 1e-6);

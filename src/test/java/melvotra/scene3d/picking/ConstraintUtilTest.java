@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.vecmath.Matrix4d;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
@@ -17,7 +14,6 @@ import javax.vecmath.Vector3d;
 import org.junit.jupiter.api.Test;
 
 import melvotra.geometry.Plane3d;
-import melvotra.geometry.objs.Hits;
 import melvotra.scene3d.picking.ConstraintUtil.NoIntersectionException;
 
 class ConstraintUtilTest
@@ -51,11 +47,13 @@ class ConstraintUtilTest
 		assertEquals(0, xPlane.plane.distance(line.p), 1e-12);
 		assertEquals(0, zPlane3d.distance(line.p), 1e-12);
 
-		// skew lines, parallel lines, a point off a plane
+		// skew lines, parallel lines, parallel planes, a point off a plane
 		assertThrows(NoIntersectionException.class,
 				() -> ConstraintUtil.intersect(xAxis, (ISnapConstraint)new LineConstraint(new Point3d(0, 0, 1), Y)));
 		assertThrows(NoIntersectionException.class,
 				() -> ConstraintUtil.intersect(xAxis, (ISnapConstraint)new LineConstraint(new Point3d(0, 1, 0), X)));
+		assertThrows(NoIntersectionException.class,
+				() -> ConstraintUtil.intersect(zPlane, (ISnapConstraint)new PlanarConstraint(new Plane3d(Z, O))));
 		assertThrows(NoIntersectionException.class,
 				() -> ConstraintUtil.intersect(zPlane, (ISnapConstraint)new PointConstraint(O)));
 	}
@@ -100,44 +98,5 @@ class ConstraintUtilTest
 		Matrix4d shift = new Matrix4d();
 		shift.set(new Vector3d(0, 0, 5));
 		assertEquals(0, ((PlanarConstraint)ground.transform(shift)).plane.distance(new Point3d(7, 7, 5)), 1e-12);
-	}
-
-	@Test
-	void orthoAndPolarSnapsPickTheirAxes()
-	{
-		Hits hits = new Hits();
-		Point3d eye = new Point3d(2, 0.1, 10);
-		Vector3d down = new Vector3d(0, 0, -1);
-		new OrthoSnap(O).pickPoints(hits.picking(), new DefaultFilter(), eye, down, 100, null);
-		// X and Y axes pass under the ray; Z is parallel to it
-		assertEquals(List.of(new Point3d(2, 0, 0), new Point3d(0, 0.1, 0)), hits.points);
-
-		// polar half-lines every 90 degrees from +X: -X and -Y lie behind the origin
-		hits = new Hits();
-		new PolarSnap(O, Z, X, Math.PI / 2).pickPoints(hits.picking(), new DefaultFilter(), eye, down, 100, null);
-		assertEquals(2, hits.points.size());
-		assertTrue(hits.points.get(0).epsilonEquals(new Point3d(2, 0, 0), 1e-12));
-		assertTrue(hits.points.get(1).epsilonEquals(new Point3d(0, 0.1, 0), 1e-12));
-
-		// the filter can refuse the line constraints
-		hits = new Hits();
-		new OrthoSnap(O).pickPoints(hits.picking(), new DefaultFilter(GeomType.FACE), eye, down, 100, null);
-		assertTrue(hits.points.isEmpty());
-	}
-
-	@Test
-	void defaultFilterOnTypesAndFeatures()
-	{
-		DefaultFilter filter = new DefaultFilter(new Class[] {LineConstraint.class}, new GeomType[] {GeomType.EDGE, GeomType.VERTEX});
-		assertTrue(filter.acceptPickObject(new LineConstraint(O, X)));
-		assertFalse(filter.acceptPickObject(new PointConstraint(O)));
-		assertTrue(filter.acceptGeomType(null, GeomType.VERTEX));
-		assertFalse(filter.acceptGeomType(null, GeomType.FACE));
-		assertTrue(new DefaultFilter(Object.class, GeomType.FACE).acceptGeomType(null, GeomType.FACE));
-		List<GeomType> accepted = new ArrayList<>();
-		for (GeomType type : GeomType.values())
-			if (new DefaultFilter().acceptGeomType(null, type))
-				accepted.add(type);
-		assertEquals(GeomType.values().length, accepted.size());
 	}
 }

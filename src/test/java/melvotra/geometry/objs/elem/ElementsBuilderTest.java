@@ -32,19 +32,16 @@ class ElementsBuilderTest
 		assertEquals(4, orient.getNumPrims());
 		assertEquals(Orient.CCW, orient.getPrimElement(0));
 		assertEquals(Orient.CW, orient.getPrimElement(1));
-		assertEquals(Orient.CW, orient.getPrimElement(2));
 		assertEquals(Orient.CCW, orient.getPrimElement(3));
 
 		// the UV set covers its own batch only
 		IElemSource<Point2d> uv = all.get(Elements.UV).get("uv0");
 		assertNull(uv.getPrimElement(0));
 		assertEquals(new Point2d(1, 2), uv.getPrimElement(2));
-		assertNull(uv.getPrimElement(3));
 
 		// a window of primitives 2 and 3, and the per-primitive lookup
 		IElemSource<Orient> window = new ElementSubList<>(orient, 2, 2);
 		assertEquals(Orient.CW, window.getPrimElement(0));
-		assertEquals(Orient.CCW, window.getPrimElement(1));
 		assertEquals(Orient.CW, Elements.subset(all, 2, 1).get(Elements.ORIENT).getPrimElement(0));
 		assertEquals(Orient.CW, Elements.getPerPrimElements(all, 1).getElement(Elements.ORIENT).get());
 

@@ -49,6 +49,11 @@ class GeomNodeUtilTest
 				b -> Containment.INTERSECTS);
 		assertEquals(List.of(1), hits.primIxs);
 		assertTrue(hits.points.get(0).epsilonEquals(p(10.5, 0.5, 1), 1e-12));
+		// a box within the moved quad, its corners outside the box, picks it; its centre comes moved
+		Hits box = new Hits();
+		root.pickBox(null, new DefaultFilter(), Hits.region(p(10.4, 0.4, 0), p(10.6, 0.6, 2)), box);
+		assertEquals(List.of(1), box.primIxs);
+		assertTrue(box.pointNorms.get(0).get().v1.epsilonEquals(p(10.5, 0.5, 1), 1e-12));
 
 		List<Integer> found = new ArrayList<>();
 		root.find(b -> b.getMin().x >= 10 ? Containment.INSIDE : Containment.OUTSIDE, (f, c) -> found.add(f.primIx));
