@@ -72,9 +72,7 @@ public class GeneralPoly extends AFace implements IPolygon {
 
     @Override
     public AABox getBoundingBox( final AABox aabb ) {
-        for( final Point3d p : points ) {
-            aabb.add( p );
-        }
+        aabb.add( points );
         return aabb;
     }
 

@@ -44,9 +44,7 @@ public class NGon extends AFace implements IPolygon {
 
     @Override
     public AABox getBoundingBox( final AABox aabb ) {
-        for( final Point3d p : points ) {
-            aabb.add( p );
-        }
+        aabb.add( points );
         return aabb;
     }
 

@@ -45,9 +45,7 @@ public class PolyLine extends ACurve implements ILinearCurve, IManipulatable {
 
 	@Override
 	public AABox getBoundingBox(AABox aabb) {
-		for (Point3d p : points) {
-			aabb.add(p);
-		}
+		aabb.add(points);
 		return aabb;
 	}
 
