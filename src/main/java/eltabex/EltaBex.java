@@ -85,7 +85,9 @@ public class EltaBex extends Application {
 		ModelView mv = new ModelView(d_mediator);
 
 		CompositeFunc<CursorTool> func = new CompositeFunc<>();
-		func.setEventTool(CompositeFunc.NULL_EVENT_GESTURE, new SelectionFunc(mv.getSnapper(), new ModelSelectionLogic(d_mediator)));
+		// a move asks it for the status line
+		func.setToolEvents(new SelectionFunc(mv.getSnapper(), new ModelSelectionLogic(d_mediator)),
+				CompositeFunc.NULL_EVENT_GESTURE, CompositeFunc.NULL_EVENT_MOVE);
 		func.setEventTool(CompositeFunc.ALT_EVENT_GESTURE, new DragFunc<>());
 		mv.setDefaultTool(new CursorTool(mv, mv.getManipMgr().newManipFunc(NavtoolUtil.newPannableDrawTool(func))));
 

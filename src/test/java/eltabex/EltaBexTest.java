@@ -3,6 +3,7 @@ package eltabex;
 import static eltabex.ModelFixture.max;
 import static eltabex.ModelFixture.measurer;
 import static melvotra.geometry.objs.Hits.p;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -77,7 +78,7 @@ class EltaBexTest {
 		assertEquals(Set.of(b), mod.getSelectionModel().getSelected(IPyroObject.class));
 		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(0.5, 1, 0)));
 		assertEquals(Set.of(a), mod.getSelectionModel().getSelected(IPyroObject.class));
-		// a box drag selects what lies inside it; the view keeps its size while the status line shows text
+		// a box drag selects every object it reaches; the view keeps its size while the status line shows text
 		java.awt.Point boxFrom = ViewEvents.window(mv, p(-1, -1, 0)), to = ViewEvents.window(mv, p(7, 3, 0));
 		int height = mv.getHeight();
 		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, boxFrom.x, boxFrom.y, 1, false, 1));
@@ -89,10 +90,20 @@ class EltaBexTest {
 		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(3, 5, 0)));
 		assertTrue(mod.getSelectionModel().getSelected(IPyroObject.class).isEmpty());
 
-		// an Alt drag pans: what was under the cursor follows it
-		java.awt.Point from = ViewEvents.window(mv, p(1, 1, 0));
+		// a plain move shows the point under the cursor
+		java.awt.Point over = ViewEvents.window(mv, p(3, 4, 0));
+		mv.dispatchEvent(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, over.x, over.y, 0, false));
+		String shown = mv.getStatusMessage().getText();
+		assertTrue(shown.matches("\\(.* m, .* m, 0 m\\)"), shown);
+		double[] shownPoint = Arrays.stream(shown.replaceAll("[() m]", "").split(",")).mapToDouble(Double::parseDouble).toArray();
+		assertArrayEquals(new double[] {3, 4, 0}, shownPoint, 0.02);
+
+		// an Alt drag pans, from a handle of the selected object too: what was under the cursor follows it
+		mod.getSelectionModel().setSelected(List.of(a));
+		java.awt.Point from = ViewEvents.window(mv, p(2, 1, 0));
 		ViewEvents.drag(mv, MouseEvent.BUTTON1, InputEvent.ALT_DOWN_MASK, from, new java.awt.Point(from.x + 50, from.y));
-		assertEquals(from.x + 50, ViewEvents.window(mv, p(1, 1, 0)).x, 1);
+		assertEquals(from.x + 50, ViewEvents.window(mv, p(2, 1, 0)).x, 1);
+		assertEquals(p(2, 2, 0), max(a));
 	}
 
 	@Test
@@ -159,17 +170,17 @@ class EltaBexTest {
 		}
 		FlowMeasurer fm = (FlowMeasurer)mod.getObjects().get(0);
 		assertEquals(Set.of(fm), mod.getSelectionModel().getSelected(IPyroObject.class));
-		assertEquals(List.of(p(0, 0, 0), p(1, 1, 0)), List.of(fm.getGeom().getBoundingBox(new AABox()).getMin(), max(fm)));
+		assertEquals(List.of(p(-0.5, 0, 0.5), p(0.5, 1, 0.5)), List.of(fm.getGeom().getBoundingBox(new AABox()).getMin(), max(fm)));
 
 		item(mv, "Tools", "Mirror").doClick();
 		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(1.5, 0, 0)));
 		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(1.5, 1, 0)));
-		assertTrue(max(fm).epsilonEquals(p(3, 1, 0), 0.05), max(fm).toString());
+		assertTrue(max(fm).epsilonEquals(p(3.5, 1, 0.5), 0.05), max(fm).toString());
 
 		item(mv, "Edit", null);
 		assertTrue(item(mv, "Edit", "Undo").isEnabled());
 		assertFalse(item(mv, "Edit", "Redo").isEnabled());
 		item(mv, "Edit", "Undo Transform Objects").doClick();
-		assertEquals(p(1, 1, 0), max(fm));
+		assertEquals(p(0.5, 1, 0.5), max(fm));
 	}
 }

@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import javax.vecmath.Point3d;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +27,8 @@ import eltabex.mv.ToolAppHook;
 import eltabex.mv.manip.TransformMgr;
 
 import melvotra.geometry.AABox;
+import melvotra.geometry.objs.AARectangle;
+import melvotra.geometry.objs.node.IGeomNode;
 import melvotra.geometry.objs.transform.TransformUtil;
 import melvotra.gui.tool.Tool;
 import melvotra.scene3d.navtools.ViewEvents;
@@ -81,44 +85,58 @@ class ManipTest {
 		assertFalse(xm.isTransforming());
 	}
 
-	@Test
-	void theMirrorToolMirrorsTheSelection() {
-		ModelView mv = new EltaBex().openMainWindow();
-		PyroMod mod = EltaBex.getApp().getMediator();
-		FlowMeasurer a = square(0, 0);
-		mod.add(List.of(a));
-		mod.getSelectionModel().setSelected(List.of(a));
-		Tool defaultTool = mv.getTool();
+	/** Mirrors the selection across the line through the two points, with the program's MirrorTool */
+	static void mirror(ModelView mv, Point3d from, Point3d to) {
 		mv.setTool(new MirrorTool(mv, mv.getTransformMgr(), mv.getToolScenes()[0], mv.getDisplayProps(), new ToolAppHook()));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, from));
 		// it takes no typed distance, so it offers none
-		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(4, 0, 0)));
 		assertFalse(mv.getStatusMessage().getText().contains("Tab"), mv.getStatusMessage().getText());
-
 		// the second click gives the second point of the mirror line
-		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(4, 5, 0)));
-		assertTrue(max(a).epsilonEquals(p(8, 2, 0), 0.05), max(a).toString());
-		assertTrue(a.getGeom().getBoundingBox(new AABox()).getMin().epsilonEquals(p(6, 0, 0), 0.05));
-		assertSame(defaultTool, mv.getTool());
-		// the release of the committing click does not reach the default tool
-		assertEquals(Set.of(a), mod.getSelectionModel().getSelected(IPyroObject.class));
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, to));
 	}
 
 	@Test
-	void aCommittedHandleDragReplacesTheGeometryAsAnUndoableTask() {
+	void theMirrorToolMirrorsTheSelectionAlongTheAxesOnly() {
 		ModelView mv = new EltaBex().openMainWindow();
 		PyroMod mod = EltaBex.getApp().getMediator();
-		FlowMeasurer a = square(0, 0);
+		FlowMeasurer a = measurer(0, 0, 1, 1, 0);
+		mod.add(List.of(a));
+		mod.getSelectionModel().setSelected(List.of(a));
+		Tool defaultTool = mv.getTool();
+		mirror(mv, p(2, 0, 0), p(2, 5, 0));
+		assertTrue(max(a).epsilonEquals(p(4, 1, 0), 0.05), max(a).toString());
+		assertTrue(a.getGeom().getBoundingBox(new AABox()).getMin().epsilonEquals(p(3, 0, 0), 0.05));
+		assertTrue(a.getGeom().getLocalGeom() instanceof AARectangle);
+		assertSame(defaultTool, mv.getTool());
+		// the release of the committing click does not reach the default tool
+		assertEquals(Set.of(a), mod.getSelectionModel().getSelected(IPyroObject.class));
+
+		// a slanted line would turn the region askew: refused
+		IGeomNode mirrored = a.getGeom();
+		mirror(mv, p(5, 0, 0), p(8, 1, 0));
+		assertSame(mirrored.getLocalGeom(), a.getGeom().getLocalGeom());
+	}
+
+	@Test
+	void aCommittedHandleDragMovesASideAsAnUndoableTask() {
+		ModelView mv = new EltaBex().openMainWindow();
+		PyroMod mod = EltaBex.getApp().getMediator();
+		FlowMeasurer a = measurer(0, 0, 1, 1, 0);
 		mod.add(List.of(a));
 		mod.getSelectionModel().setSelected(List.of(a));
 		assertFalse(mv.getManipMgr().getCurrentHandles().isEmpty());
 
-		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(2, 2, 0)), ViewEvents.window(mv, p(2.5, 2.5, 0)),
-				ViewEvents.window(mv, p(3, 3, 0)));
-		assertTrue(max(a).epsilonEquals(p(3, 3, 0), 0.05), max(a).toString());
+		// the right side moves along x only, and the region stays a rectangle
+		ViewEvents.drag(mv, MouseEvent.BUTTON1, 0, ViewEvents.window(mv, p(1, 0.5, 0)), ViewEvents.window(mv, p(2, 0.7, 0)),
+				ViewEvents.window(mv, p(3, 1.2, 0)));
+		assertTrue(a.getGeom().getLocalGeom() instanceof AARectangle);
+		AABox bounds = a.getGeom().getBoundingBox(new AABox());
+		assertEquals(p(0, 0, 0), bounds.getMin());
+		assertTrue(bounds.getMax().epsilonEquals(p(3, 1, 0), 0.05), bounds.getMax().toString());
 		assertEquals("Edit Object", mod.getTaskManager().getUndoName());
-		// the handles follow the moved corner
-		assertTrue(p(3, 3, 0).epsilonEquals(mv.getManipMgr().getCurrentHandles().get(2).getBounds().getMin(), 0.05));
+		// the handles follow the moved side
+		assertEquals(bounds.getMax().x, mv.getManipMgr().getCurrentHandles().get(1).getBounds().getMin().x, 1e-9);
 		mod.getTaskManager().undo();
-		assertTrue(max(a).epsilonEquals(p(2, 2, 0), 1e-9));
+		assertEquals(p(1, 1, 0), max(a));
 	}
 }

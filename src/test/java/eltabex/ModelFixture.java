@@ -10,16 +10,12 @@ import eltabex.domain.quantity.Quantity;
 
 import melvotra.geometry.AABox;
 import melvotra.geometry.objs.AARectangle;
-import melvotra.geometry.objs.Quad;
-import melvotra.geometry.objs.node.GeomNodeUtil;
 
 /** The program's model objects for the tests */
 class ModelFixture {
 	/** @return a flow measurer through the rectangle from (x1, y1) to (x2, y2) in the plane at z */
 	static FlowMeasurer measurer(double x1, double y1, double x2, double y2, double z) {
-		FlowMeasurer fm = new FlowMeasurer("FLOW", Quantity.VOLUME_FLOW_Z.create(), new AARectangle(), 2);
-		fm.setGeom(GeomNodeUtil.newNode(new Quad(p(x1, y1, z), p(x2, y1, z), p(x2, y2, z), p(x1, y2, z))));
-		return fm;
+		return new FlowMeasurer("FLOW", Quantity.VOLUME_FLOW_Z.create(), new AARectangle(p(x1, y1, z), p(x2, y2, z)), 2);
 	}
 
 	static Point3d max(IPyroGeomSrc src) {

@@ -57,7 +57,11 @@ public class AARectangleEditor extends guiPanel implements IGeomEditor<AARectang
         double[] normal = new double[3];
         normal[from] = 1;
         normal[to] = -1;
-        return geom.transform(TransformUtil.mirror(new Plane3d(new Vector3d(normal), new Point3d())).getInfo());
+        // through the rectangle's centre, so that it stays where it is
+        AABox bounds = geom.getBoundingBox(new AABox());
+        Point3d centre = new Point3d();
+        centre.interpolate(bounds.getMin(), bounds.getMax(), 0.5);
+        return geom.transform(TransformUtil.mirror(new Plane3d(new Vector3d(normal), centre)).getInfo());
     }
 
     /**

@@ -143,7 +143,7 @@ public class ManipMgr implements IEventObserver {
 	}
 
 	/**
-	 * @return a function that drags the handle under a press of the left button and hands all other events to
+	 * @return a function that drags the handle under a press of the left button without Alt and hands all other events to
 	 *         func; a press on a handle is no click of func
 	 */
 	public <T extends CursorTool> CompositeFunc<T> newManipFunc(IToolFunction<T> func) {
@@ -154,7 +154,8 @@ public class ManipMgr implements IEventObserver {
 			public IToolFunction<T> get(T tool, CompositeFunc.EventType etype, MouseEvent mevt, KeyEvent kevt) {
 				switch (etype) {
 				case MOUSE_PRESS:
-					t_pressed = mevt.getButton() == MouseEvent.BUTTON1 ? findHandle(tool, mevt) : null;
+					// a press with Alt down is the pan's
+					t_pressed = mevt.getButton() == MouseEvent.BUTTON1 && !mevt.isAltDown() ? findHandle(tool, mevt) : null;
 					return t_pressed != null ? handleFunc : func;
 				case MOUSE_CLICK:
 					return t_pressed != null ? null : func;

@@ -1,5 +1,6 @@
 package eltabex.gui.devices;
 
+import static melvotra.geometry.objs.Hits.p;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -172,10 +173,7 @@ class FlowMeasurerEditorTest {
 	@Test
 	void theDialogShowsTheMeasurersPlaneAndStaysOpenWhenItsDataIsRefused() throws Exception {
 		PyroMod mod = new PyroMod();
-		FlowMeasurer fm = new FlowMeasurer("F", Quantity.VOLUME_FLOW_Z.create(), new AARectangle(), 2);
-		AARectangleEditor planes = new AARectangleEditor(false);
-		planes.getPlaneCB().setSelectedIndex(2);
-		fm.setGeom(planes.save(fm.getGeom()));
+		FlowMeasurer fm = new FlowMeasurer("F", Quantity.VOLUME_FLOW_Z.create(), new AARectangle(p(2, 4, 7), p(3, 5, 7)), 2);
 		mod.add(List.of(fm));
 		SwingUtilities.invokeLater(() -> new DevcDialog(null, mod, new FlowMeasurerEditor(mod), fm).doModal());
 		Dialog dlg = ShownDialogs.await("Edit Device");
@@ -190,14 +188,17 @@ class FlowMeasurerEditorTest {
 		assertTrue(dlg.isShowing());
 		assertEquals(List.of(fm), mod.getObjects());
 
-		SwingUtilities.invokeAndWait(() -> planeCB.setSelectedIndex(2));
+		// the region turns into the plane X about its own centre
+		SwingUtilities.invokeAndWait(() -> planeCB.setSelectedIndex(0));
 		ShownDialogs.click(dlg, "OK");
 		for(int i = 0; i < 100 && mod.getObjects().get(0) == fm; i++) {
 			Thread.sleep(50);
 		}
 		FlowMeasurer edited = (FlowMeasurer)mod.getObjects().get(0);
-		assertSame(Quantity.VOLUME_FLOW_Z, edited.getQuantity().get());
-		assertEquals(fm.getGeom().getBoundingBox(new AABox()).getMax(), edited.getGeom().getBoundingBox(new AABox()).getMax());
+		assertSame(Quantity.VOLUME_FLOW_X, edited.getQuantity().get());
+		AABox bounds = edited.getGeom().getBoundingBox(new AABox());
+		assertTrue(bounds.getMin().epsilonEquals(p(2.5, 4, 6.5), 1e-9) && bounds.getMax().epsilonEquals(p(2.5, 5, 7.5), 1e-9), bounds.getMin() + " " + bounds.getMax());
+		assertTrue(edited.getGeom().getLocalGeom() instanceof AARectangle);
 		mod.getTaskManager().undo();
 		assertEquals(List.of(fm), mod.getObjects());
 	}
