@@ -40,15 +40,11 @@ class ManipTest {
 		Arrays.stream(Window.getWindows()).forEach(Window::dispose);
 	}
 
-	static FlowMeasurer square(double x, double y) {
-		return measurer(x, y, x + 2, y + 2, 0);
-	}
-
 	@Test
 	void aTransformMovesOrCopiesTheSelectionAsOneUndoableTaskAndACancelLeavesIt() {
 		ModelView mv = new EltaBex().openMainWindow();
 		PyroMod mod = EltaBex.getApp().getMediator();
-		FlowMeasurer a = square(0, 0), b = square(4, 0);
+		FlowMeasurer a = measurer(0, 0, 2, 2, 0), b = measurer(4, 0, 6, 2, 0);
 		mod.add(List.of(a, b));
 		mod.getSelectionModel().setSelected(List.of(a, b));
 		TransformMgr xm = mv.getTransformMgr();

@@ -69,9 +69,7 @@ public class AARectangleEditor extends guiPanel implements IGeomEditor<AARectang
      */
     private static int getPlane(IGeomNode geom) {
         AABox bounds = geom.getBoundingBox(new AABox());
-        Vector3d size = new Vector3d();
-        size.sub(bounds.getMax(), bounds.getMin());
-        return (size.x <= size.y && size.x <= size.z) ? 0 : (size.y <= size.z) ? 1 : 2;
+        return AARectangle.getNormalAxis(bounds.getMin(), bounds.getMax());
     }
 
     /**

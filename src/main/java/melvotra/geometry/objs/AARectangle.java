@@ -46,7 +46,8 @@ public class AARectangle extends Quad {
         this.axis = axis;
     }
 
-    private static int getNormalAxis( final Point3d min, final Point3d max ) {
+    /** @return the axis along which the corners lie closest: that normal to their rectangle (0 X, 1 Y, 2 Z) */
+    public static int getNormalAxis( final Point3d min, final Point3d max ) {
         final Vector3d size = new Vector3d();
         size.sub( max, min );
         return (size.x <= size.y && size.x <= size.z) ? 0 : (size.y <= size.z) ? 1 : 2;
