@@ -401,7 +401,7 @@ public class AABoxf implements Serializable, Cloneable, ISearchVol, ITest<AABoxf
 
 	public melvotra.geometry.search.Containment test(AABoxf bb, float tol) {
 		return contains(d_minx - tol, d_miny - tol, d_minz - tol, d_maxx + tol, d_maxy + tol, d_maxz + tol,
-				bb.d_minx - tol, bb.d_miny - tol, bb.d_minz - tol, bb.d_maxx + tol, bb.d_maxy + tol, bb.d_maxz + tol);
+				bb.d_minx, bb.d_miny, bb.d_minz, bb.d_maxx, bb.d_maxy, bb.d_maxz);
 	}
 
 	private static final melvotra.geometry.search.Containment contains(float minx1, float miny1, float minz1,

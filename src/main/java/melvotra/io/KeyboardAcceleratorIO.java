@@ -42,8 +42,7 @@ public class KeyboardAcceleratorIO {
 	
 	
 	public static void loadHotKeys(IKeyboardAcceleratorHelper helper) {
-		try {
-			FileReader reader = new FileReader(helper.getDefaultFileLocation());
+		try (FileReader reader = new FileReader(helper.getDefaultFileLocation())) {
 
 			JSONParser jsonParser = new JSONParser();
 			JSONObject rootObj = (JSONObject) jsonParser.parse(reader);

@@ -70,7 +70,7 @@ public class TableBuilder {
 				}
 				
 				String sval = row.get(i);
-				int wid = sval != null ? sval.length() : 0;
+				int wid = String.valueOf(sval).length();
 				maxColWidths.set(i, Math.max(maxColWidths.get(i), wid));				
 			}
 		}
@@ -85,7 +85,7 @@ public class TableBuilder {
 			List<String> row = d_data.get(ir);
 			String[] cells = new String[row.size()];
 			for (int i = 0; i < row.size(); i++) {				
-				int colWid = maxColWidths.get(i);
+				int colWid = Math.max(1, maxColWidths.get(i)); // a format width must be positive
 				
 				if (d_leftAlign != null && d_leftAlign.test(row.get(i))) {//left aligned
 					cells[i] = String.format("%-"+colWid+"s", row.get(i));

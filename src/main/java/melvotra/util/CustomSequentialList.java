@@ -98,7 +98,7 @@ public class CustomSequentialList<T> extends AbstractSequentialList<T> implement
 
 		@Override public int previousIndex()
 		{
-			throw new UnsupportedOperationException();
+			return d_index - 1;
 		}
 
 		@Override public void remove()

@@ -90,7 +90,7 @@ public class Events
 	@Deprecated
 	public boolean isChannelAffected(Class type)
 	{
-		return !isAffected(type);
+		return isAffected(type);
 	}
 
 	public boolean isAffected(Class type)

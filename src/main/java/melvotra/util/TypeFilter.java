@@ -1,6 +1,8 @@
 package melvotra.util;
 
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 
 public class TypeFilter<T> extends APredicate<T>
 {
@@ -32,14 +34,14 @@ public class TypeFilter<T> extends APredicate<T>
     @Override
     public boolean equals(Object obj)
     {
-        return obj instanceof TypeFilter ? compareAsSets(((TypeFilter<?>)obj).d_types, d_types) : false;
+        return obj instanceof TypeFilter ? compareAsSets(((TypeFilter<?>)obj).d_types, d_types) && compareAsSets(d_types, ((TypeFilter<?>)obj).d_types) : false;
     }
 
     @Override
     public int hashCode()
     {
         int hashCode = 0;
-        for(Class<?> type : d_types)
+        for(Class<?> type : new HashSet<>(Arrays.asList(d_types))) // each type once, as equals compares
             hashCode += type.hashCode();
 
         return 0x235234fe ^ hashCode;

@@ -29,6 +29,9 @@ class AABoxfTest {
 		assertEquals(Containment.INSIDE, box.test(new AABoxf(0, 0, 0, 1, 1, 1)));
 		assertEquals(Containment.INTERSECTS, box.test(new AABoxf(1, 1, 1, 3, 3, 3)));
 		assertEquals(Containment.OUTSIDE, box.test(new AABoxf(3, 0, 0, 4, 1, 1)));
+		// within the tolerance, a box sticking out a little is inside; one sticking out further is not
+		assertEquals(Containment.INSIDE, box.test(new AABoxf(0, 0, 0, 2.1f, 1, 1), 0.2f));
+		assertEquals(Containment.INTERSECTS, box.test(new AABoxf(0, 0, 0, 2.5f, 1, 1), 0.2f));
 		assertTrue(box.intersects(new AABoxf(2, 2, 5, 3, 3, 6)));
 		assertFalse(box.intersects(new AABoxf(2.5f, 0, 0, 3, 1, 1)));
 		assertTrue(box.intersects(new AABoxf(2.5f, 0, 0, 3, 1, 1), 0.3f));

@@ -20,5 +20,11 @@ class TableBuilderTest
 		tb.setLeftAlignRule(s -> !s.matches("\\d+"));
 		assertEquals("name n  " + nl + "a    100", tb.flush());
 		assertEquals("", tb.getTable());
+
+		// a column of empty cells, and a null cell as wide as its text
+		TableBuilder gaps = new TableBuilder();
+		gaps.addRow("x", "", null);
+		gaps.addRow("y", "", "a");
+		assertEquals("x   null" + nl + "y      a", gaps.getTable());
 	}
 }

@@ -25,6 +25,7 @@ class CustomSequentialListTest
 		assertEquals(Arrays.asList(1, 2, 3, 4), list);
 		assertEquals(4, list.size());
 		assertEquals(3, list.get(2));
+		assertEquals(2, list.indexOf(3));
 		assertTrue(new CustomSequentialList<Integer>(null, next).isEmpty());
 		assertThrows(UnsupportedOperationException.class, () -> list.add(5));
 

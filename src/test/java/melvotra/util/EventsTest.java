@@ -68,5 +68,7 @@ class EventsTest {
 		assertEquals(Set.of(sub), events.getEvents(Base.class, Other.class).getAddedObjs());
 		assertTrue(events.isAffected(Marked.class));
 		assertFalse(events.isAffected(String.class));
+		assertTrue(events.isChannelAffected(Marked.class));
+		assertFalse(events.isChannelAffected(String.class));
 	}
 }

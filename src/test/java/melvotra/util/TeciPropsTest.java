@@ -55,6 +55,12 @@ class TeciPropsTest {
 		assertFalse(dst.isDefined(SCALE));
 		dst.setIfNotDefault(COUNT, 3);
 		assertFalse(dst.isDefined(COUNT));
+
+		// setting null clears the property
+		dst.set(ANGLE, null);
+		assertFalse(dst.isDefined(ANGLE));
+		p.set(MODE.key.toString(), null);
+		assertEquals(Mode.FAST, p.get(MODE));
 	}
 
 	@Test

@@ -74,6 +74,7 @@ public class FlowMeasurerEditor extends ADevcEditor<FlowMeasurer> {
         d_dataPanel.d_measureCombo.addItemListener(quantChangeHandler);
         d_dataPanel.d_massSolidSubtypeCombo.addItemListener(quantChangeHandler);
         d_dataPanel.d_massGasSubtypeCombo.addItemListener(quantChangeHandler);
+        d_dataPanel.d_specCombo.addItemListener(quantChangeHandler);
         // the alarm should also update when the user changes the plane of the region
         d_geomEditor.getPlaneCB().addItemListener(quantChangeHandler);
         return alarmPanel;

@@ -53,6 +53,7 @@ public class DisplayManager extends GeomDisplayManager<Object> {
 		IEventRecord<IPyroObject> oevts = pmevts.getEvents(IPyroObject.class);
 		addDisplays(Hierarchy.flatten(oevts.getAddedObjs(), IPyroGeomSrc.class));
 		removeDisplays(Hierarchy.flatten(oevts.getRemovedObjs(), IPyroGeomSrc.class));
+		updateDisplays(Hierarchy.flatten(oevts.getChangedObjs(EventChannel.EVT_GENERAL), IPyroGeomSrc.class));
 
 		IEventRecord<Grid> gevts = pmevts.getEvents(Grid.class);
 		d_gridDispMgr.addDisplays(gevts.getAddedObjs());

@@ -212,6 +212,12 @@ public abstract class AProxyGeom implements IProxyGeom, IManipulatable
             return other == this || other instanceof Handle
                     && ((Handle)other).baseHandle.equals(this.baseHandle);
         }
+
+        @Override
+        public int hashCode()
+        {
+            return baseHandle.hashCode();
+        }
         
         @Override
         public IGeomNode getGeom()

@@ -299,7 +299,7 @@ public class GeomGroup implements IGeom, IManipulatable {
 	MutableInt ixOffset = new MutableInt(0);
 	for (IGeom geom : children) {
 	    IResult<FoundPrimitive> childResult = (foundPrim, ctmt) -> result.mark(
-		    new FoundPrimitive(ixOffset.val + foundPrim.primIx, foundPrim.prim), ctmt);
+		    new FoundPrimitive((foundPrim.primIx == -1) ? -1 : ixOffset.val + foundPrim.primIx, foundPrim.prim), ctmt);
 
 	    geom.find(tester, childResult);
 

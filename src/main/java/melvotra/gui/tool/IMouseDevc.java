@@ -45,11 +45,11 @@ public interface IMouseDevc {
     public long lastDragged = Long.MAX_VALUE;
 
     public boolean isDragging() {
-      return lastDragged >= lastPressed;
+      return isPressed && lastDragged != Long.MAX_VALUE && lastDragged >= lastPressed;
     }
 
     public boolean wasDragged() {
-      return lastDragged <= lastReleased;
+      return lastDragged >= lastPressed && lastDragged <= lastReleased;
     }
   }
 }

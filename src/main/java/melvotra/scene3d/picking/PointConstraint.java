@@ -25,7 +25,7 @@ public class PointConstraint implements ISnapConstraint {
 
     @Override
     public Collection<IsectInfo> snapPoint(Runnable validateProgress, Point3d p) {
-        return Collections.singleton(new IsectInfo(GeomType.VERTEX, this, p));
+        return Collections.singleton(new IsectInfo(GeomType.VERTEX, this, this.p));
     }
 
     @Override

@@ -338,7 +338,7 @@ public class AdvancedTool extends CursorTool implements IAdvancedTool {
 		Vector3d normal = getView().getCamera().getViewVector();
 		normal.normalize();
 		normal.negate();
-		return new Plane3d(normal, new Point3d(z, z, z));
+		return new Plane3d(normal, new Point3d(0, 0, z));
 	}
 
 	protected class WorkingPlaneConstraint implements ISnapConstraint {

@@ -322,7 +322,7 @@ public class MouseHistory
         // undo-redo stack
         Point p = getLastCommittedPoint();
         d_undoRedoStack.push(p);
-        d_history.removeLastOccurrence(p);
+        d_history.removeIf(h -> h == p); // by identity: a preview point may lie at the same place
 
         // notify listeners
         d_listeners.forEach(listener -> listener.pointAdded(this, p));

@@ -27,7 +27,9 @@ class SwingDevicesTest
 		SwingMouse mouse = new SwingMouse();
 		mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 10, MouseEvent.BUTTON1));
 		mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 20, MouseEvent.BUTTON3));
+		assertFalse(mouse.getHistory(IMouseDevc.Button.LEFT).isDragging()); // pressed, not yet moved
 		mouse.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 30, MouseEvent.NOBUTTON));
+		assertTrue(mouse.getHistory(IMouseDevc.Button.LEFT).isDragging());
 		assertTrue(mouse.isPressed(IMouseDevc.Button.LEFT));
 		assertEquals(MouseEvent.BUTTON3, mouse.getMostRecentlyPressed(Stream.of(MouseEvent.BUTTON1, MouseEvent.BUTTON3)));
 
@@ -36,11 +38,16 @@ class SwingDevicesTest
 		assertFalse(right.isPressed);
 		assertEquals(30, right.lastDragged);
 		assertTrue(right.wasDragged());
+		assertFalse(right.isDragging()); // released after the drag
 		assertEquals(IMouseDevc.Button.LEFT, mouse.getMostRecentlyPressedPredef(Stream.of(IMouseDevc.Button.values())));
 
 		// a second press without a release counts as a release first
 		mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 50, MouseEvent.BUTTON1));
 		assertEquals(50, mouse.getHistory(MouseEvent.BUTTON1).lastReleased);
+		// a click after the drag is no drag
+		mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 60, MouseEvent.BUTTON3));
+		mouse.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, 70, MouseEvent.BUTTON3));
+		assertFalse(right.wasDragged());
 		mouse.clearHistory();
 		assertFalse(mouse.isAnyPressed());
 	}

@@ -94,6 +94,7 @@ class ConstraintUtilTest
 		var onPoint = point.snapRay(NO_PROGRESS, eye, down);
 		assertEquals(new Point3d(1, 2, 0), onPoint.v1);
 		assertEquals(point.p, onPoint.v2.iterator().next().isectPoint);
+		assertEquals(point.p, point.snapPoint(NO_PROGRESS, eye).iterator().next().isectPoint);
 
 		Matrix4d shift = new Matrix4d();
 		shift.set(new Vector3d(0, 0, 5));

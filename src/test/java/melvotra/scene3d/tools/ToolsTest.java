@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -27,6 +28,7 @@ import eltabex.mv.ToolAppHook;
 import melvotra.geometry.AABox;
 import melvotra.geometry.objs.AARectangle;
 import melvotra.gui.tool.Tool;
+import melvotra.scene3d.navtools.SnapInfo;
 import melvotra.scene3d.tools.transform.MirrorTool;
 
 class ToolsTest
@@ -76,6 +78,34 @@ class ToolsTest
 		key(mv, KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
 		click(mv, p(4, 5, 0));
 		assertTrue(p(8, 1, 1).epsilonEquals(max(fm), 0.05), max(fm).toString()); // across x = 4
+	}
+
+	@Test
+	void undoTakesBackTheCommittedPointThatThePreviewLiesOn()
+	{
+		MouseHistory history = new MouseHistory();
+		history.setDuplicatesAllowed(true);
+		history.addPoint(new SnapInfo(), true);
+		history.addPoint(new SnapInfo(), false); // the preview, at the same place
+		history.undo();
+		assertEquals(0, history.committedSize());
+		assertEquals(1, history.size());
+		assertTrue(history.isRedoAvailable());
+	}
+
+	@Test
+	void aSideViewWorksInThePlaneThroughTheHeightAxis()
+	{
+		ModelView mv = new EltaBex().openMainWindow();
+		mv.getSnapper().getView().getCamera().lookAt(p(0, -10, 0), p(0, 0, 0), new Vector3d(0, 0, 1));
+		MirrorTool tool = new MirrorTool(mv, mv.getTransformMgr(), mv.getToolScenes()[0], mv.getDisplayProps(), new ToolAppHook() {
+			@Override
+			public double getWorkingZLocation(AdvancedTool t)
+			{
+				return 2;
+			}
+		});
+		assertEquals(0, tool.getWorkingPlaneConstraint().plane.distance(p(0, 0, 2)), 1e-9);
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class FlowMeasurer implements IPyroGeomSrc {
 		FlowMeasurer copy = new FlowMeasurer(d_name, d_quantity, new AARectangle(), d_flowDir);
 		copy.d_unit = d_unit;
 		copy.d_geom = d_geom;
+		copy.d_visible = d_visible;
 		return copy;
 	}
 

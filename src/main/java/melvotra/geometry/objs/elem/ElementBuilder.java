@@ -101,8 +101,10 @@ public class ElementBuilder<ElemT> {
 
         /** Adds the ranges that cover the first count primitives to a builder. */
         private void addTo(ElementBuilder<ElemT> builder, int count) {
-            for(int m = 0; m < d_sources.length && d_starts[m] < count; m++)
-                builder.append(d_sources[m], Math.min(getEnd(m), count) - d_starts[m]);
+            for(int m = 0; m < d_sources.length && d_starts[m] < count; m++) {
+                int n = Math.min(getEnd(m), count) - d_starts[m];
+                builder.append(n < getEnd(m) - d_starts[m] ? d_sources[m].subset(0, n) : d_sources[m], n);
+            }
         }
 
         @Override

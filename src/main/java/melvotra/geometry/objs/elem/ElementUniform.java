@@ -37,6 +37,11 @@ public class ElementUniform<ElemT> implements IElemSource<ElemT>, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hashCode(element);
+    }
+
+    @Override
     public boolean isPropsSourceRequired() {
         return false;
     }

@@ -85,8 +85,8 @@ public abstract class AGeomNode implements IGeomNode, Serializable
     List<IGeomNode> pickChildren = new ArrayList<>(getChildren().size());
     for (IGeomNode child : getChildren())
     {
-      int numChildPrims = child.getLocalGeom().getNumPrims(7);
-      IGeomNode pickChild = child.getPickable(validateProgress, wireframe);
+      int numChildPrims = child.getNumPrims(7);
+      IGeomNode pickChild = child.generatePickable(validateProgress, dispProps.subset(primOffset, numChildPrims), wireframe);
       primOffset += numChildPrims;
 
       pickChildren.add(pickChild);

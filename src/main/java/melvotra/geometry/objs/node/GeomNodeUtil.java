@@ -665,7 +665,7 @@ public class GeomNodeUtil {
         for (IGeomNode child : node.getChildren()) {
             final IResult<IGeomNode.FoundPrimitive> childResult = (fprim, ctmt) -> {
                 // Rewrite prim indices with offset.
-                xformedResult.mark(new IGeomNode.FoundPrimitive(primOffset.val + fprim.primIx, fprim.prim, fprim.elements), ctmt);
+                xformedResult.mark(new IGeomNode.FoundPrimitive((fprim.primIx != -1) ? primOffset.val + fprim.primIx : -1, fprim.prim, fprim.elements), ctmt);
             };
             child.find(xformedTest, childResult);
 

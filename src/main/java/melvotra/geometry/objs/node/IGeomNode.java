@@ -428,6 +428,12 @@ public interface IGeomNode extends IManipulatable
     }
 
     @Override
+    public int hashCode()
+    {
+      return d_handle.hashCode();
+    }
+
+    @Override
     public IGeomNode getGeom()
     {
       return d_handle

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.util.List;
 import java.util.Map;
 
 import javax.vecmath.Point2d;
@@ -50,5 +51,20 @@ class ElementsBuilderTest
 		assertSame(uniform, uniform.subset(5, 3));
 		assertEquals(Orient.CW, Elements.getUniformVal(uniform).get());
 		assertSame(Elements.NONE, new ElementsBuilder().finish());
+
+		// a batch that ends inside a range of a composite source takes only that part of the range
+		ElementBuilder<Integer> ranges = new ElementBuilder<>(new ElementUniform<>(0));
+		for(int v = 1; v <= 3; v++)
+			ranges.add(new ElementUniform<>(v), 2); // 1 1 2 2 3 3
+		IElemSource<Integer> threeRanges = ranges.finish();
+		ElementBuilder<Integer> composite = new ElementBuilder<>(new ElementUniform<>(0));
+		composite.add(threeRanges.subset(1, 2), 2); // 1 2
+		composite.add(new ElementUniform<>(9), 2); // 1 2 9 9
+		ElementBuilder<Integer> cut = new ElementBuilder<>(new ElementUniform<>(0));
+		cut.add(composite.finish(), 1); // 1
+		cut.add(threeRanges.subset(3, 2), 2); // 1 2 3
+		IElemSource<Integer> result = cut.finish();
+		assertEquals(3, result.getNumPrims());
+		assertEquals(List.of(1, 2, 3), List.of(result.getPrimElement(0), result.getPrimElement(1), result.getPrimElement(2)));
 	}
 }

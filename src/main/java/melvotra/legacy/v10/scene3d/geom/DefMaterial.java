@@ -66,7 +66,7 @@ public class DefMaterial implements IMaterial, IMatAttrs, Serializable
     @Override
     public <T> boolean isDefined(IPropertySet.Prop<T> prop)
     {
-        return true;
+        return get(prop) != null;
     }
 
 
