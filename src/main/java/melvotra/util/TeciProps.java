@@ -228,10 +228,7 @@ public class TeciProps extends Properties implements IPropertySet
     public <T> void set(IPropertySet.Prop<T> prop, T val, Function<T, String> formatter)
     {
         String sval = formatter.apply(val);
-        if(sval == null)
-            remove(prop.key.toString());
-        else
-            setProperty(prop.key.toString(), sval);
+        set(prop.key.toString(), sval);
     }
 
     public void set(String prop, Object val)
