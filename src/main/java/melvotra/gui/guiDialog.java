@@ -23,9 +23,9 @@ import melvotra.Intl;
 public class guiDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 
-	private static final int OK_BUTTON = 1;
-	private static final int CANCEL_BUTTON = 8;
-	private static final int RESULT_OK = 1;
+	public static final int OK_BUTTON = 1;
+	public static final int CANCEL_BUTTON = 8;
+	public static final int RESULT_OK = 1;
 	private static final int RESULT_CANCEL = 0;
 
 	private final guiPanel d_dialogPane;

@@ -47,7 +47,7 @@ public class MPIUtil {
 			//2) ask for user
 			while (true) {				
 				PasswordDlg dlg = new PasswordDlg(parent, name);
-				if (dlg.doModal() != 1) return false;
+				if (dlg.doModal() != guiDialog.RESULT_OK) return false;
 				
 				String uname = dlg.getUser();
 				if (uname.isEmpty()) { //no user
@@ -222,7 +222,7 @@ public class MPIUtil {
 		private final guiTextField d_user;
 		
 		public PasswordDlg(Window owner, String username) {
-			super(owner, Intl.intl("Enter Password"), 9);
+			super(owner, Intl.intl("Enter Password"), OK_BUTTON | CANCEL_BUTTON);
 			
 			MultiLineLabel header = new MultiLineLabel(Intl.intl("Please enter a password for MPI to start processes on your computer."));
 			header.setColumns(30);

@@ -37,7 +37,7 @@ public class DevcDialog extends guiDialog {
      * @param device the device to edit, or null for a new one
      */
     public DevcDialog(Window owner, PyroMod mod, ADevcEditor<FlowMeasurer> editor, FlowMeasurer device) {
-        super(owner, (device == null) ? editor.getDesc() : Intl.intl("Edit Device"), 9);
+        super(owner, (device == null) ? editor.getDesc() : Intl.intl("Edit Device"), OK_BUTTON | CANCEL_BUTTON);
         d_mod = mod;
         d_editor = editor;
         d_geomEditor = editor.createGeomEditor();
@@ -74,7 +74,7 @@ public class DevcDialog extends guiDialog {
     @Override
     public int doModal() {
         int result = super.doModal();
-        if (result != 1) {
+        if (result != RESULT_OK) {
             return result;
         }
         if (d_device == null) {

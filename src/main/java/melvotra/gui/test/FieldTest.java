@@ -23,7 +23,7 @@ import melvotra.util.IntVR;
 public class FieldTest {
 
   public static void main(String[] args) {
-    guiDialog dlg = new guiDialog(null, "guiFormattedFld test", 9);
+    guiDialog dlg = new guiDialog(null, "guiFormattedFld test", guiDialog.OK_BUTTON | guiDialog.CANCEL_BUTTON);
     GridBagHelper gb = new GridBagHelper(dlg.getDialogPane());
     guiFormattedFld<Integer> iFld1 = newIntFld(false, true, null);
     iFld1.setCommitOnValidEdit(false);
@@ -60,7 +60,7 @@ public class FieldTest {
     gb.addRow("UD2  [f,f,blah,blah2]:", udFld2);
     gb.finalizeRows();
 
-    if(dlg.doModal() == 1) {
+    if(dlg.doModal() == guiDialog.RESULT_OK) {
       System.out.println(iFld1.getValue());
       System.out.println(iFld2.getValue());
       System.out.println(iFld3.getValue());

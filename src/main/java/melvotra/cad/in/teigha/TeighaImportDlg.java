@@ -20,7 +20,7 @@ public class TeighaImportDlg extends guiDialog {
     private final TeighaTriangulationPnl d_triPnl;
 
     public TeighaImportDlg(Window parent, IUnitSrc lengthUnitDisplay){
-        super(parent, intl("Import Options"), 9);
+        super(parent, intl("Import Options"), OK_BUTTON | CANCEL_BUTTON);
 
         d_optionsPnl = new UnitsPnl(lengthUnitDisplay, false);
         d_triPnl = new TeighaTriangulationPnl();
