@@ -73,14 +73,14 @@ public class GridBagHelper {
 	}
 
 	/** Add an indented component across the row, filled as given (a GridBagConstraints fill value) */
-	public void addIdentRow(Component comp, int fill) {
-		addIdentRow(comp, 0.0, fill);
+	public void addIndentRow(Component comp, int fill) {
+		addIndentRow(comp, 0.0, fill);
 	}
 
 	/** Add an indented component across the row
 	 * @param weightx the share of extra width that the component takes
 	 * @param fill how the component fills its space (a GridBagConstraints fill value) */
-	public void addIdentRow(Component comp, double weightx, int fill) {
+	public void addIndentRow(Component comp, double weightx, int fill) {
 		addSpanRow(comp, weightx, fill, INDENT);
 	}
 

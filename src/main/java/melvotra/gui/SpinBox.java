@@ -119,7 +119,7 @@ public class SpinBox extends guiPanel {
 		}
 		if(allowModify) {
 			int val = getValue();
-			int valC = (Integer)d_intField.getValueRange().clampValue(val);
+			int valC = d_intField.getValueRange().clampValue(val);
 			if(valC != val) {
 				setValue(valC);
 				setModified(true);

@@ -17,6 +17,6 @@ public interface IDisplayMgr<T>
 	void updateVisibility(Collection<? extends T> objs);
 	void removeFromScene(Collection<? extends T> removeObjs);
     void addToScene(Collection<? extends T> objs);
-    ITransformPreview getTransformPreview(IDisplayMgr<? super T> sgd,
-    		Collection<? extends T> cords, boolean bDivFrame);
+    ITransformPreview getTransformPreview(IDisplayMgr<? super T> copyMgr,
+    		Collection<? extends T> objs, boolean copyMode);
 }

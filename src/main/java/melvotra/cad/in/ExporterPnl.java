@@ -49,7 +49,7 @@ public class ExporterPnl extends guiPanel implements IEditor<IPropertySet> {
 		whichLbl.setToolTipText(Intl.intl("This controls which options are selected in the following steps."));
 		gb.addFilledRow(whichLbl);
 
-		gb.addIdentRow(this.d_exporterCB, 0);
+		gb.addIndentRow(this.d_exporterCB, 0);
 
 		gb.finalizeRows();
 	}

@@ -45,9 +45,8 @@ public interface IImportSession {
 
 	public default int findBIMType(String name) {
 		if (theUtil.startsWithIgnoreCase(name, "Ifc")) {
-			final String	buffer	= name.substring(3);
 			try {
-				return BIMType.valueOf(buffer.toString()).ordinal();	// May throw - fall through
+				return BIMType.valueOf(name.substring(3)).ordinal();	// May throw - fall through
 			} catch (IllegalArgumentException e) {
 				// fall through
 			}

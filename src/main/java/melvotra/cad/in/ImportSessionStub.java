@@ -20,7 +20,7 @@ public class ImportSessionStub implements IImportSession {
 	}
 
 	@Override
-	public void setMatlChnlMap(int chnl, double blendFactor, int uTiling, int vTiling, String filename, String uvSet, int component) {
+	public void setMatlChnlMap(int chnl, double blendFactor, int uTiling, int vTiling, String filename, String uvSet, int uvBlendMode) {
 	}
 
 	@Override
@@ -85,12 +85,12 @@ public class ImportSessionStub implements IImportSession {
 	}
 
 	@Override
-	public void shellProc(int faceOrient, double[] flatverts, int[] faceList, double[] uvs, String[] uvSetNames, int[] uvSets, int colorMapping, double[] flatColors, int[] colorFaceList,
+	public void shellProc(int faceOrient, double[] flatverts, int[] faceList, double[] uvs, String[] uvSetNames, int[] uvFaceList, int colorMapping, double[] flatColors, int[] colorFaceList,
 			int normalMapping, double[] flatNormals, int[] normalFaceList, int creaseMapping, boolean[] creases, int[] creaseFaceList, int[] materials) {
 	}
 
 	@Override
-	public void meshProc(int faceOrient, int rows, int cols, double[] flatverts, boolean[] creases) {
+	public void meshProc(int faceOrient, int width, int height, double[] flatverts, boolean[] isVisible) {
 	}
 
 	@Override

@@ -109,9 +109,9 @@ public abstract class AProxyGeom implements IProxyGeom, IManipulatable
     }
 
     @Override
-    public Iterator<Byte> iteratePrimTypes(int type)
+    public Iterator<Byte> iteratePrimTypes(int offset)
     {
-        return this.geom.iteratePrimTypes(type);
+        return this.geom.iteratePrimTypes(offset);
     }
 
     @Override
@@ -163,10 +163,10 @@ public abstract class AProxyGeom implements IProxyGeom, IManipulatable
             IElemSource<Boolean> creases,
             Point3d start, 
             Vector3d direction,
-            double minDistance,
+            double maxDist,
             ITest<AABox> test)
     {
-        this.geom.pickPoints(isects, intersectFilter, source, creases, start, direction, minDistance, test);
+        this.geom.pickPoints(isects, intersectFilter, source, creases, start, direction, maxDist, test);
     }
 
     @Override
@@ -232,9 +232,9 @@ public abstract class AProxyGeom implements IProxyGeom, IManipulatable
         }
         
         @Override
-        public ISnapConstraint getConstraint(Point3d snapOffset)
+        public ISnapConstraint getConstraint(Point3d handleLoc)
         {
-            return this.baseHandle.getConstraint(snapOffset);
+            return this.baseHandle.getConstraint(handleLoc);
         }
 
         @Override

@@ -63,15 +63,15 @@ public class ClosedLinearCurve extends ACurve implements ILinearCurve, IManipula
     }
 
     @Override
-    public Mesh getSegments(double textureScale)
+    public Mesh getSegments(double errorTol)
     {
-        return this.base.getSegments(textureScale);
+        return this.base.getSegments(errorTol);
     }
 
     @Override
-    public Point3d project(Point3d nearby, double mostDistance)
+    public Point3d project(Point3d nearby, double maxDist)
     {
-        return this.base.project(nearby, mostDistance);
+        return this.base.project(nearby, maxDist);
     }
 
     @Override
@@ -106,10 +106,10 @@ public class ClosedLinearCurve extends ACurve implements ILinearCurve, IManipula
             IElemSource<Boolean> creases,
             Point3d start,
             Vector3d direction,
-            double minDistance,
+            double maxDist,
             ITest<AABox> test)
     {
-        this.base.pickPoints(isects, intersectFilter, source, creases, start, direction, minDistance, test);
+        this.base.pickPoints(isects, intersectFilter, source, creases, start, direction, maxDist, test);
     }
 
     @Override
@@ -145,11 +145,11 @@ public class ClosedLinearCurve extends ACurve implements ILinearCurve, IManipula
     public void generateManipHandles(Consumer<? super IHandle> handles)
     {
         if(!(this.base instanceof IManipulatable)) return;
-        List<IHandle> bodies = new ArrayList<IHandle>();
-        this.base.generateManipHandles(bodies::add);
+        List<IHandle> baseHandles = new ArrayList<IHandle>();
+        this.base.generateManipHandles(baseHandles::add);
         // the last vertex repeats the first, so its handle is skipped
-        for(int ix = 0; ix < bodies.size() - 1; ix++)
-            handles.accept(new Handle(this.base, bodies.get(ix), ix == 0));
+        for(int ix = 0; ix < baseHandles.size() - 1; ix++)
+            handles.accept(new Handle(this.base, baseHandles.get(ix), ix == 0));
     }
     
     private static class Handle implements IHandle
@@ -186,9 +186,9 @@ public class ClosedLinearCurve extends ACurve implements ILinearCurve, IManipula
         }
         
         @Override
-        public ISnapConstraint getConstraint(Point3d snapOffset)
+        public ISnapConstraint getConstraint(Point3d handleLoc)
         {
-            return this.d_base.getConstraint(snapOffset);
+            return this.d_base.getConstraint(handleLoc);
         }
 
         @Override

@@ -48,7 +48,7 @@ public class EmptyGeom implements IGeom
     }
 
     @Override
-    public Iterator<Byte> iteratePrimTypes(int typeMask)
+    public Iterator<Byte> iteratePrimTypes(int offset)
     {
         return Collections.emptyIterator();
     }
@@ -121,7 +121,7 @@ public class EmptyGeom implements IGeom
             IElemSource<Boolean> creases,
             Point3d start,
             Vector3d direction,
-            double minDistance,
+            double maxDist,
             ITest<AABox> test)
     {}
 

@@ -193,7 +193,7 @@ public class GeomGroup implements IGeom, IManipulatable {
 	    int offset = 0;
 	    for (int i = 0; i < children.size(); i++) {
 		offsets[i] = offset;
-		offset += children.get(i).getNumPrims(7);
+		offset += children.get(i).getNumPrims(IPrimitive.ALL_PRIMTYPES);
 	    }
 
 	    return offsets;
@@ -238,7 +238,7 @@ public class GeomGroup implements IGeom, IManipulatable {
 	OffsetBoxCollector childIsects = new OffsetBoxCollector(isects, 0);
 	for (IGeom geom : children) {
 	    childIsects.setPrimOffset(poffset);
-	    int numChildPrims = geom.getNumPrims(7);
+	    int numChildPrims = geom.getNumPrims(IPrimitive.ALL_PRIMTYPES);
 	    IElemSource<Boolean> childVisEdges = visFaceEdges.subset(poffset, numChildPrims);
 	    geom.pickBox(source, childVisEdges, filter, region, childIsects);
 
@@ -281,7 +281,7 @@ public class GeomGroup implements IGeom, IManipulatable {
 		}
 	    };
 
-	    int numChildPrims = geom.getNumPrims(7);
+	    int numChildPrims = geom.getNumPrims(IPrimitive.ALL_PRIMTYPES);
 	    testBox.reset();
 	    geom.getBoundingBox(testBox);
 	    if (tester.test(testBox).positive) {
@@ -303,7 +303,7 @@ public class GeomGroup implements IGeom, IManipulatable {
 
 	    geom.find(tester, childResult);
 
-	    ixOffset.val += geom.getNumPrims(7);
+	    ixOffset.val += geom.getNumPrims(IPrimitive.ALL_PRIMTYPES);
 	}
     }
 

@@ -76,7 +76,7 @@ public interface IGeom extends Serializable {
      */
     public default boolean isEmpty(boolean accurate) {
 	if (accurate)
-	    return getNumPrims(7) == 0;
+	    return getNumPrims(IPrimitive.ALL_PRIMTYPES) == 0;
 	else
 	    return this == EmptyGeom.INSTANCE;
     }

@@ -18,10 +18,10 @@ public interface IIsectCollector {
      * @param pnt
      * @param type
      * @param ix Index of primitive/face that is being intersected, or -1 if not applicable.
-     * @param cacheLine filter from geometry primitive.
+     * @param primElems filter from geometry primitive.
      */
     public void addNonFace(Object source, Point3d pnt, GeomType type, int ix,
-			   IPrimElements cacheLine);
+			   IPrimElements primElems);
 
     /**
      * Add an intersection with a face.

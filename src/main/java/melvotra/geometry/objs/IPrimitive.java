@@ -29,7 +29,7 @@ public interface IPrimitive extends IGeom {
 	 * @return
 	 */
 	@Override
-	public Iterator<Byte> iteratePrimTypes(int primType);
+	public Iterator<Byte> iteratePrimTypes(int offset);
 	
 	/**
 	 * Return the prim type of this prim

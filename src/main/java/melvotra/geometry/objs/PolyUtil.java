@@ -458,7 +458,7 @@ public class PolyUtil {
         protected IPolygon modify( final IPolygon origGeom, final double offset ) {
             final Vector3d normal = origGeom.getNormal( true );
             final ITransform xform = TransformUtil.translate( normal.x * offset, normal.y * offset, normal.z * offset );
-            return origGeom.transform( xform.getInfo(), 1 );
+            return origGeom.transform( xform.getInfo(), IGeom.XOPT_RETAIN_TYPE );
         }
     }
 }

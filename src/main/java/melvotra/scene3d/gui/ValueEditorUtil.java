@@ -13,7 +13,7 @@ import melvotra.units.UnitPoint3D;
  * type a distance (choice 0), a relative offset (choice 1) or an absolute location (choice 2).
  */
 public class ValueEditorUtil {
-	private static final int DISTANCE = 0, RELATIVE = 1, ABSOLUTE = 2;
+	public static final int DISTANCE = 0, RELATIVE = 1, ABSOLUTE = 2;
 
 	private ValueEditorUtil() {
 	}

@@ -18,7 +18,7 @@ import melvotra.geometry.search.ITest;
 public class View {
   
   //constructor injected
-  private final Supplier<Camera> d_scene;
+  private final Supplier<Camera> d_camera;
   private final IRenderSurface d_surface;
   
   //CONSTRUCT/DESTRUCT --------------------------------------------------------
@@ -27,14 +27,14 @@ public class View {
   }
   
   public View(IRenderSurface surface, Supplier<Camera> camera) {   
-    d_scene = camera;
+    d_camera = camera;
     d_surface = surface;
     
   }
 
   //ACCESSORS -----------------------------------------------------------------
   public Camera getCamera() {
-    return d_scene.get();
+    return d_camera.get();
   }
   
   public IRenderSurface getSurface() {
@@ -73,52 +73,52 @@ public class View {
   
   public double calcScreenZValue(double distFromCamera) {
     updateLayout();
-    return d_scene.get().calcScreenZValue(distFromCamera);
+    return d_camera.get().calcScreenZValue(distFromCamera);
   }
    
   public Point3d constrainPointToView(Point3d refPoint, Point3d desiredLocation) {
     updateLayout();
-    return d_scene.get().constrainPointToView(refPoint, desiredLocation);
+    return d_camera.get().constrainPointToView(refPoint, desiredLocation);
   }
   
   public Point3d worldToView(Point3d world) {
     updateLayout();
-    return d_scene.get().worldToView(world);
+    return d_camera.get().worldToView(world);
   }
   
   public Point4d worldToView(Point4d world) {
     updateLayout();
-    return d_scene.get().worldToView(world);
+    return d_camera.get().worldToView(world);
   }
   
   public Point3d viewToWorld(Point3d view) {
     updateLayout();
-    return d_scene.get().viewToWorld(view);
+    return d_camera.get().viewToWorld(view);
   }
   
   public Point4d viewToWorld(Point4d view) {
     updateLayout();
-    return d_scene.get().viewToWorld(view);
+    return d_camera.get().viewToWorld(view);
   }
   
   public Point3d worldToLocal(Point3d world) {
     updateLayout();
-    return d_scene.get().worldToLocal(world);
+    return d_camera.get().worldToLocal(world);
   }
   
   public Point3d worldToScreen(Point3d world) {
     updateLayout();
-    return d_scene.get().worldToScreen(world);
+    return d_camera.get().worldToScreen(world);
   }
   
   public Point3d worldToScreen(Point4d world) {
     updateLayout();
-    return d_scene.get().worldToScreen(world);
+    return d_camera.get().worldToScreen(world);
   }
   
   public Point3d screenToWorld(Point3d screen) {
     updateLayout();
-    return d_scene.get().screenToWorld(screen);
+    return d_camera.get().screenToWorld(screen);
   }
   
   public Point3d screenToWorld(Point2d screen, double z) {
@@ -127,27 +127,27 @@ public class View {
   
   public double screenToWorld(double lengthScreen, Point3d refWorld) {
     updateLayout();
-    return d_scene.get().screenToWorld(lengthScreen, refWorld);
+    return d_camera.get().screenToWorld(lengthScreen, refWorld);
   }
   
   public Point3d viewToScreen(Point4d view) {
     updateLayout();
-    return d_scene.get().viewToScreen(view);
+    return d_camera.get().viewToScreen(view);
   }
   
   public Point3d viewToScreen(Point3d view) {
     updateLayout();
-    return d_scene.get().viewToScreen(view);
+    return d_camera.get().viewToScreen(view);
   }
   
   public Point3d screenToView(Point3d screen) {
     updateLayout();
-    return d_scene.get().screenToView(screen);
+    return d_camera.get().screenToView(screen);
   }
   
   public double screenToView(double lengthScreen) {
     updateLayout();
-    return d_scene.get().screenToView(lengthScreen);
+    return d_camera.get().screenToView(lengthScreen);
   }
   
   /**
@@ -182,7 +182,7 @@ public class View {
 
   public Point3d screenToCamera(Point3d screen) {
     updateLayout();
-    return d_scene.get().screenToCamera(screen);
+    return d_camera.get().screenToCamera(screen);
   }
   
   public Point2d windowScreenToViewScreen(Point windowScreen) {

@@ -160,10 +160,9 @@ public class CompositeFunc<T extends CursorTool> extends AToolFunction<T> {
         int pressedBtn = tool.getPressedButtons().isEmpty() ? 0 : tool.getPressedButtons().iterator().next();
         Point2d loc = tool.getView().viewScreenToWindowScreen(tool.getP1().referenceSnapSc);
 
-        MouseEvent    evt = new MouseEvent (e.getComponent(), event, e.getWhen(), 
+        return new MouseEvent (e.getComponent(), event, e.getWhen(), 
                                             e.getModifiersEx(), (int)loc.x, (int)loc.y,
                                             1, false, pressedBtn);
-        return evt;
     }
 
     /**

@@ -117,7 +117,7 @@ public class GeomPicker {
 
             @Override
             public void addFace(Object pickObj, int faceIndex, Supplier<melvotra.util.Pair<Point3d, Vector3d>> planeFactory,
-                    IPrimElements tri, IPrimProps pntNor) {
+                    IPrimElements tri, IPrimProps props) {
                 found.add(pickObj);
             }
         };

@@ -37,9 +37,9 @@ public interface IBoxCollector {
      * @param faceIndex The index in the set of faces in the source primitive
      * @param planeFactory Supplies a point and normal of the face
      * @param tri Elements of the primitive being encountered
-     * @param pntNor Properties of the primitive
+     * @param props Properties of the primitive
      * @throws CancelObjectPicking Signals that processing of this object should stop
      */
-    void addFace(Object pickObj, int faceIndex, Supplier<Pair<Point3d, Vector3d>> planeFactory, IPrimElements tri, IPrimProps pntNor) throws CancelObjectPicking;
+    void addFace(Object pickObj, int faceIndex, Supplier<Pair<Point3d, Vector3d>> planeFactory, IPrimElements tri, IPrimProps props) throws CancelObjectPicking;
 
 }

@@ -15,7 +15,7 @@ public interface IIsectCollector {
 
     void addNonFace(Object pickObj, Point3d point, GeomType type, int ptIndex, IPrimElements primElems);
 
-    void addFace(Object pickObj, Point3d point, int triIndex, Supplier<IFace> nfaces, Supplier<Vector3d> normal, IPrimElements primElems, IPrimProps primProps);
+    void addFace(Object pickObj, Point3d point, int triIndex, Supplier<IFace> getPrim, Supplier<Vector3d> normal, IPrimElements primElems, IPrimProps primProps);
 
     void addInfinite(Object pickObj, Point3d point, GeomType type, IPrimitive prim);
 

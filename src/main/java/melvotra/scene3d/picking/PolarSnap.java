@@ -43,7 +43,7 @@ public class PolarSnap implements IPickable {
         for (double a : additionalAngles) {
             allAngles.add(a);
         }
-        for (double a = 0; theUtil.lt(a, 6.283185307179586, 1e-09); a += angle) {
+        for (double a = 0; theUtil.lt(a, 2 * Math.PI, 1e-09); a += angle) {
             allAngles.add(a);
         }
         double[] angles = theUtil.toDoubleArray(allAngles);

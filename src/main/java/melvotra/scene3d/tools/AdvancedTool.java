@@ -145,8 +145,8 @@ public class AdvancedTool extends CursorTool implements IAdvancedTool {
 	}
 
 	@Override
-	public void setConstraintGen(IConstraintGen builder) {
-		d_constraintGen = builder;
+	public void setConstraintGen(IConstraintGen constraintGen) {
+		d_constraintGen = constraintGen;
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class AdvancedTool extends CursorTool implements IAdvancedTool {
 		} else if (history.committedSize() > 0) {
 			editor.setValueType("OFFSET");
 			int currChoice = editor.getCurrentChoiceId();
-			if (fromMouseEvent || currChoice != 0) {
+			if (fromMouseEvent || currChoice != ValueEditorUtil.DISTANCE) {
 				double dist = 0.0;
 				if (history.committedSize() < history.size()) {
 					Point3d p1 = history.getLastCommitted();
@@ -235,7 +235,7 @@ public class AdvancedTool extends CursorTool implements IAdvancedTool {
 				}
 				ValueEditorUtil.setOffset(editor, new IOffset.Distance(new UnitDouble(dist, lu)), false);
 			}
-			if (fromMouseEvent || currChoice != 1) {
+			if (fromMouseEvent || currChoice != ValueEditorUtil.RELATIVE) {
 				Point3d relative = new Point3d(0.0, 0.0, 0.0);
 				if (history.committedSize() < history.size()) {
 					Point3d p1 = history.getLastCommitted();
@@ -244,7 +244,7 @@ public class AdvancedTool extends CursorTool implements IAdvancedTool {
 				}
 				ValueEditorUtil.setOffset(editor, new IOffset.DirOffset(new UnitPoint3D(relative, lu), true), false);
 			}
-			if (fromMouseEvent || currChoice != 2) {
+			if (fromMouseEvent || currChoice != ValueEditorUtil.ABSOLUTE) {
 				Point3d p = history.getHistory().getLast().p;
 				ValueEditorUtil.setOffset(editor, new IOffset.DirOffset(new UnitPoint3D(p, lu), false), false);
 			}

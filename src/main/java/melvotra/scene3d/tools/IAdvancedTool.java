@@ -60,7 +60,7 @@ public interface IAdvancedTool extends Tool {
 		return getMouseHistory().getLastCommitted();
 	}
 
-	public void setConstraintGen(IConstraintGen builder);
+	public void setConstraintGen(IConstraintGen constraintGen);
 
 	public IConstraintGen getConstraintGen();
 

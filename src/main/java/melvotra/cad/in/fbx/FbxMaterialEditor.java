@@ -38,7 +38,7 @@ public class FbxMaterialEditor extends guiPanel implements IEditor<IPropertySet>
         //@formatter:off
         GridBagHelper gb = new GridBagHelper(this);
         gb.addFilledRow(new TitleSeparator(intl("Materials")));
-        gb.addIdentRow(d_materials, 0, 1);
+        gb.addIndentRow(d_materials, 0, 1);
         gb.finalizeRows();
         //@formatter:on
     }

@@ -42,7 +42,7 @@ public class IfcMaterialEditor extends guiPanel implements IEditor<IPropertySet>
         //@formatter:off
         GridBagHelper gb = new GridBagHelper(this);
         gb.addTitle(intl("Materials"));
-        gb.addIdentRow(d_materials, 0, 1);
+        gb.addIndentRow(d_materials, 0, 1);
 
         gb.finalizeRows();
         //@formatter:on

@@ -40,7 +40,7 @@ public class IfcPropEditor extends guiPanel implements IEditor<IPropertySet> {
         GridBagHelper gb = new GridBagHelper(this);
         gb.addRow(d_options, 0, 1);
         gb.addTitle(intl("Objects"));
-        gb.addIdentRow(d_objects, 0, 1);
+        gb.addIndentRow(d_objects, 0, 1);
 
         gb.finalizeRows();
         //@formatter:on
@@ -91,7 +91,7 @@ public class IfcPropEditor extends guiPanel implements IEditor<IPropertySet> {
 
         @Override
         public IPropertySet commit(IPropertySet dataObj){
-            dataObj.set(IFC_GROUPING, (IfcGrouping) d_grouping.getSelectedItem());
+            dataObj.set(IFC_GROUPING, d_grouping.getSelectedItem());
 
             return dataObj;
         }

@@ -43,11 +43,11 @@ public class TeighaPropEditor extends guiPanel implements IEditor<IPropertySet> 
         GridBagHelper gb = new GridBagHelper(this);
 
         gb.addFilledRow(new TitleSeparator(intl("Curve Quality")));
-        gb.addIdentRow(d_triPnl, 0, 1);
+        gb.addIndentRow(d_triPnl, 0, 1);
         gb.addRow(d_options, 0, 1);
 
         gb.addFilledRow(new TitleSeparator(intl("Materials")));
-        gb.addIdentRow(d_materials, 0, 1);
+        gb.addIndentRow(d_materials, 0, 1);
         gb.finalizeRows();
         //@formatter:on
     }

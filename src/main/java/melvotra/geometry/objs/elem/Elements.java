@@ -24,6 +24,7 @@ import javax.vecmath.Vector3d;
 
 import melvotra.geometry.objs.IGeom;
 import melvotra.geometry.objs.IPolygon;
+import melvotra.geometry.objs.IPrimitive;
 import melvotra.geometry.objs.transform.TransformInfo;
 import melvotra.geometry.search.Containment;
 import melvotra.scene3d.geom.IPropsSrc;
@@ -266,7 +267,7 @@ public class Elements {
      */
     public static IElemSource<Boolean> generateCreasesFromNormals(Runnable validateProgress, IGeom geom, IPropsSrc props,
             IElemSource<Vector3d> normals, IElemSource<Orient> orients) {
-        int nprims = geom.getNumPrims(7);
+        int nprims = geom.getNumPrims(IPrimitive.ALL_PRIMTYPES);
         IPolygon[] polys = new IPolygon[nprims];
         geom.find(bb -> Containment.INSIDE, (found, ctmt) -> {
             if(found.primIx >= 0 && found.primIx < nprims && found.prim instanceof IPolygon)

@@ -83,7 +83,7 @@ public interface IElemSource<ElemT> {
     
     public default List<IElemSource<ElemT>> getPrimList() {
         int count = getNumPrims();
-        if(count == -1)
+        if(count == INFINITE)
             count = Integer.MAX_VALUE;
         return new ElemList<>(this, count);
     }
@@ -119,7 +119,7 @@ public interface IElemSource<ElemT> {
         }
         @Override
         public boolean hasNext() {
-            return size == -1 || ix < size;
+            return size == INFINITE || ix < size;
         }
     }
     

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Optional;
 
 import melvotra.geometry.objs.IGeom;
+import melvotra.geometry.objs.IPrimitive;
 import melvotra.geometry.objs.elem.Elements;
 import melvotra.geometry.objs.elem.IElemSource;
 import melvotra.geometry.objs.transform.ITransform;
@@ -77,7 +78,7 @@ public abstract class AGeomNode implements IGeomNode, Serializable
       return this;
     int primOffset = 0;
 
-    int numLocalPrims = geom.getNumPrims(7);
+    int numLocalPrims = geom.getNumPrims(IPrimitive.ALL_PRIMTYPES);
     IPropertySet pickElems = generatePickCreases(validateProgress, dispProps.subset(primOffset, numLocalPrims));
     primOffset += numLocalPrims;
     boolean modified = pickElems != elements;
@@ -85,7 +86,7 @@ public abstract class AGeomNode implements IGeomNode, Serializable
     List<IGeomNode> pickChildren = new ArrayList<>(getChildren().size());
     for (IGeomNode child : getChildren())
     {
-      int numChildPrims = child.getNumPrims(7);
+      int numChildPrims = child.getNumPrims(IPrimitive.ALL_PRIMTYPES);
       IGeomNode pickChild = child.generatePickable(validateProgress, dispProps.subset(primOffset, numChildPrims), wireframe);
       primOffset += numChildPrims;
 

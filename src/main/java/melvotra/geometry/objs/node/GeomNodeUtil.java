@@ -95,12 +95,12 @@ public class GeomNodeUtil {
     }
 
     public static IGeomNode flatten(IGeomNode node, int options) {
-        final boolean applyTransform = !test(options, 2);
+        final boolean applyTransform = !test(options, IGeomNode.OPT_EXCLUDE_ROOT_XFORM);
         if (node.getChildren().isEmpty() && (!applyTransform || node.getLocalTransform().isIdentity())) {
             return node;
         }
         final TransformInfo rootXform = applyTransform ? node.getLocalTransform().getInfo() : TransformUtil.IDENTITY_INFO;
-        final int geomXformOpts = 1;
+        final int geomXformOpts = IGeom.XOPT_RETAIN_TYPE;
 
         if (node.getChildren().isEmpty()) {
             final IGeom newGeom = node.getLocalGeom().transform(rootXform, geomXformOpts);
@@ -125,7 +125,7 @@ public class GeomNodeUtil {
             thisGeom = thisGeom.transform(ti, geomXformOpts);
             if (thisGeom != EmptyGeom.INSTANCE) {
                 geoms.add(thisGeom);
-                final int primCount = thisGeom.getNumPrims(7);
+                final int primCount = thisGeom.getNumPrims(IPrimitive.ALL_PRIMTYPES);
                 elements.add(Elements.transform(node.getLocalElements(), ti), primCount);
             }
         }
@@ -232,7 +232,7 @@ public class GeomNodeUtil {
             return;
         }
 
-        int poffset = node.getLocalGeom().getNumPrims(7);
+        int poffset = node.getLocalGeom().getNumPrims(IPrimitive.ALL_PRIMTYPES);
         for (IGeomNode child : children) {
             // Adjust prim indices for offset.
             final int primOffset = poffset;
@@ -250,7 +250,7 @@ public class GeomNodeUtil {
             };
             pickBox(child, source, filter, region, childIsects);
 
-            poffset += child.getNumPrims(7);
+            poffset += child.getNumPrims(IPrimitive.ALL_PRIMTYPES);
         }
     }
 
@@ -375,7 +375,7 @@ public class GeomNodeUtil {
             return;
         }
 
-        int poffset = node.getLocalGeom().getNumPrims(7);
+        int poffset = node.getLocalGeom().getNumPrims(IPrimitive.ALL_PRIMTYPES);
         for (IGeomNode child : children) {
             final IIsectCollector childIsects = isects;
             // Adjust prim indices for offset.
@@ -404,7 +404,7 @@ public class GeomNodeUtil {
             };
             pickPoints(child, newIsects, filter, source, rayBegin, rayDirN, maxDist, tester);
 
-            poffset += child.getNumPrims(7);
+            poffset += child.getNumPrims(IPrimitive.ALL_PRIMTYPES);
         }
     }
 
@@ -499,7 +499,7 @@ public class GeomNodeUtil {
 
         return applyProp(Elements.UV, node, (n, uvsets) -> {
             Map<String, IElemSource<Point2d>> newUVSets = null;
-            final int nprims = n.getLocalGeom().getNumPrims(7);
+            final int nprims = n.getLocalGeom().getNumPrims(IPrimitive.ALL_PRIMTYPES);
 
             for (Map.Entry<String, IElemSource<Point2d>> entry : uvsets.entrySet()) {
                 final String uvset = entry.getKey();
@@ -545,7 +545,7 @@ public class GeomNodeUtil {
         boolean elementsModified = false;
 
         final IGeom geom = node.getLocalGeom();
-        final int nprims = geom.getNumPrims(7);
+        final int nprims = geom.getNumPrims(IPrimitive.ALL_PRIMTYPES);
         if (nprims > 0) {
             final IElemSource<T> oldElSrc = getter.apply(node);
             final IElemSource<T> newElSrc = Elements.replaceElements(nprims, oldElSrc, defVal, replaceElem);
@@ -577,7 +577,7 @@ public class GeomNodeUtil {
                 }
                 newChildren.add(newChild);
             }
-            offset += child.getNumPrims(7);
+            offset += child.getNumPrims(IPrimitive.ALL_PRIMTYPES);
             cix++;
         }
         final boolean childrenModified = (newChildren != null);
@@ -660,7 +660,7 @@ public class GeomNodeUtil {
                     : IPrimElements.NONE;
             xformedResult.mark(new IGeomNode.FoundPrimitive(prim.primIx, prim.prim, primElems), ctmt);
         });
-        final MutableInt primOffset = new MutableInt(node.getLocalGeom().getNumPrims(7));
+        final MutableInt primOffset = new MutableInt(node.getLocalGeom().getNumPrims(IPrimitive.ALL_PRIMTYPES));
 
         for (IGeomNode child : node.getChildren()) {
             final IResult<IGeomNode.FoundPrimitive> childResult = (fprim, ctmt) -> {
@@ -669,7 +669,7 @@ public class GeomNodeUtil {
             };
             child.find(xformedTest, childResult);
 
-            primOffset.val += child.getNumPrims(7);
+            primOffset.val += child.getNumPrims(IPrimitive.ALL_PRIMTYPES);
         }
     }
 
@@ -731,10 +731,10 @@ public class GeomNodeUtil {
         final ITransform xform = parentXform.concatenate(node.getLocalTransform());
         final TransformInfo ti = xform.getInfo();
 
-        final boolean excludeElems = test(options, 4);
+        final boolean excludeElems = test(options, IGeomNode.OPT_EXCLUDE_ELEMENTS);
 
         // Split geometry groups into their members.
-        if (test(options, 1) && (node.getLocalGeom() instanceof GeomGroup)) {
+        if (test(options, IGeomNode.OPT_FLATTEN_GEOM_GROUPS) && (node.getLocalGeom() instanceof GeomGroup)) {
             if (excludeElems) {
                 for (IGeom geom : GeomUtil.flatten(node.getLocalGeom())) {
                     result.add(new QuickFlatten(ti, geom, Elements.NONE));
@@ -742,7 +742,7 @@ public class GeomNodeUtil {
             } else {
                 int primOffset = 0;
                 for (IGeom geom : GeomUtil.flatten(node.getLocalGeom())) {
-                    final int nprims = geom.getNumPrims(7);
+                    final int nprims = geom.getNumPrims(IPrimitive.ALL_PRIMTYPES);
                     result.add(new QuickFlatten(ti, geom, Elements.subset(node.getLocalElements(), primOffset, nprims)));
                     primOffset += nprims;
                 }
@@ -836,7 +836,7 @@ public class GeomNodeUtil {
         // See if the accumulated transform can be implemented for just this geometry.
         final IGeom lgeom = node.getLocalGeom();
         if (wti.isAccepted(lgeom.getRetainingDOF())) {
-            final IGeom newGeom = node.getLocalGeom().transform(wti, 1);
+            final IGeom newGeom = node.getLocalGeom().transform(wti, IGeom.XOPT_RETAIN_TYPE);
             final IPropertySet newElem = Elements.transform(node.getLocalElements(), wti);
             return newNode(newGeom, newElem);
         }

@@ -136,7 +136,7 @@ public interface IGeomNode extends IManipulatable
       ITransform xform,
       IGeom geom,
       IPropertySet elements,
-      Collection<? extends IGeomNode> childResults);
+      Collection<? extends IGeomNode> children);
 
   public default AABox getBoundingBox(AABox bounds)
   {
@@ -193,8 +193,7 @@ public interface IGeomNode extends IManipulatable
    */
   public default <T> IElemSource<T> getElements(Elements.ElemProp<T> prop)
   {
-    IElemSource<T> src = getLocalElements().get(prop);
-    return src;
+    return getLocalElements().get(prop);
   }
 
   /**

@@ -70,7 +70,7 @@ public abstract class ATransformTool extends AdvancedTool implements MouseHistor
 			}
 		});
 		
-		setMenuBuilder("Menu.ToolActions", (tool,builder) ->
+		setMenuBuilder(MENU_TOOL_ACTIONS, (tool,builder) ->
 			builder.addMutuallyExclusive(new ModeAction(false),new ModeAction(true))
 		);		
 	}
