@@ -108,8 +108,8 @@ public class GeomDisplayManager<T> implements IPyroDisplayMgr<T> {
 
 	/** Copies of the objects are shown by the given display manager; the originals are hidden unless copying */
 	@Override
-	public ITransformPreview getTransformPreview(IDisplayMgr<? super T> sgd, Collection<? extends T> cords, boolean bDivFrame) {
-		return new BasicTransformPreview<T>(this, sgd, cords, bDivFrame);
+	public ITransformPreview getTransformPreview(IDisplayMgr<? super T> copyMgr, Collection<? extends T> objs, boolean copyMode) {
+		return new BasicTransformPreview<T>(this, copyMgr, objs, copyMode);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class ManipHook implements IManipListener {
 				return pevts.containsChange(PyroMod.EVT_SEL);
 			}
 			@Override public boolean isResetEvent(Events events) {
-				IEventRecord<PyroMod> pyroEvts = events.getEvents(PyroMod.class);
-				return pyroEvts.containsChange(PyroMod.EVT_MODEL_CHANGED);
+				return events.getEvents(PyroMod.class).containsChange(PyroMod.EVT_MODEL_CHANGED);
 			}
 			@Override public <T> Set<T> getSelected(Class<T> type) {
 				return domain.getSelectionModel().getSelected(type);
@@ -64,8 +63,7 @@ public class ManipHook implements IManipListener {
 	
 	@Override
 	public void manipChanged(ManipEvent evt) {
-		final ManipEvent.Type type = evt.getType();
-		switch(type) {
+		switch(evt.getType()) {
 		case MANIP_STARTED:
 			begin();
 			break;

@@ -3,7 +3,6 @@ package eltabex.mv.manip;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Optional;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.IntFunction;
@@ -89,8 +88,7 @@ public class TransformMgr implements ITransformMgr {
 	@Override public Object getProxySource(Object obj) {
 		/** Convert from snappers to the underlying Grids */
 		if(obj instanceof ModelGridSnapper) {
-			ModelGridSnapper gs = (ModelGridSnapper)obj;
-			return gs.getGrid();
+			return ((ModelGridSnapper)obj).getGrid();
 		}
 		/** If we have a handle associated with our manip obj, use the manip obj */
 		if(obj instanceof IHandle) {
@@ -239,7 +237,7 @@ public class TransformMgr implements ITransformMgr {
 		/** Apply to every scene of the preview display managers */
 		for(IPyroDisplayMgr<?> dm : d_xformDispMgr.getDispManagers()) {
 			for(RenderTarget target : RenderTarget.values()) {
-				((Optional)dm.getScenes().apply(target)).ifPresent(function);
+				dm.getScenes().apply(target).ifPresent(function);
 			}
 		}
 	}
