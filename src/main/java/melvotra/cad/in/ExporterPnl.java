@@ -1,5 +1,6 @@
 package melvotra.cad.in;
 
+import java.awt.GridBagConstraints;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
@@ -49,7 +50,7 @@ public class ExporterPnl extends guiPanel implements IEditor<IPropertySet> {
 		whichLbl.setToolTipText(Intl.intl("This controls which options are selected in the following steps."));
 		gb.addFilledRow(whichLbl);
 
-		gb.addIndentRow(this.d_exporterCB, 0);
+		gb.addIndentRow(this.d_exporterCB, GridBagConstraints.NONE);
 
 		gb.finalizeRows();
 	}

@@ -1,5 +1,6 @@
 package melvotra.cad.in;
 
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
@@ -52,11 +53,11 @@ public class MaterialPnl extends guiPanel implements IEditor<IPropertySet> {
 		GridBagHelper	gb	= new GridBagHelper(this);
 		for (final Prop<?> prop : props) {
 			if (prop == IGeomImportSession.PBR_CONVERSION) {
-				gb.addRow(Intl.intl("PBR Workflow:"), this.d_workflowCB, 0);
+				gb.addRow(Intl.intl("PBR Workflow:"), this.d_workflowCB, GridBagConstraints.NONE);
 				for (final MatChannel chnl : MaterialPbrConversion.PBR_CHANNELS) {
 					final guiComboBox<MaterialPbrConversion.SrcInfo>	srcCB	= guiUtil.newCombo(src -> new Pair<String, String>(getName(src), null), getSources(chnl, MaterialPbrConversion.getDefaultSrcInfo(chnl)).toArray(new MaterialPbrConversion.SrcInfo[0]));
 					this.d_srcCBs.put(chnl, srcCB);
-					gb.addRow(getName(chnl) + ":", srcCB, 0);
+					gb.addRow(getName(chnl) + ":", srcCB, GridBagConstraints.NONE);
 				}
 			} else {
 				final JCheckBox	check	= new JCheckBox(CHECK_TEXTS.get(prop).v1);

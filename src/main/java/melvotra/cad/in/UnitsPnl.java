@@ -1,5 +1,6 @@
 package melvotra.cad.in;
 
+import java.awt.GridBagConstraints;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class UnitsPnl extends guiPanel implements IEditor<IPropertySet> {
 		GridBagHelper	gb	= new GridBagHelper(this);
 		if (title)
 			gb.addTitle(Intl.intl("Units"));
-		gb.addRow(Intl.intl("Length Unit:"), this.d_unitCB, 0);
+		gb.addRow(Intl.intl("Length Unit:"), this.d_unitCB, GridBagConstraints.NONE);
 		gb.finalizeRows();
 	}
 

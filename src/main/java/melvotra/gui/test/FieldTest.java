@@ -1,5 +1,6 @@
 package melvotra.gui.test;
 
+import java.awt.GridBagConstraints;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Objects;
@@ -51,7 +52,7 @@ public class FieldTest {
 
     udFld1.setValue(new UnitDouble(-1.0, NonSI.FOOT));
 
-    gb.addRow("[nullAllowed, yieldOnError, filter]", 0);
+    gb.addRow("[nullAllowed, yieldOnError, filter]", GridBagConstraints.NONE);
     gb.addRow("Int1 [f,t,null]:", iFld1);
     gb.addRow("Int2 [f,f,null]:", iFld2);
     gb.addRow("Int3 [t,t,null]:", iFld3);

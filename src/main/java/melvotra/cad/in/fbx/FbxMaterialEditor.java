@@ -2,6 +2,7 @@ package melvotra.cad.in.fbx;
 
 import static melvotra.Intl.intl;
 
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +39,7 @@ public class FbxMaterialEditor extends guiPanel implements IEditor<IPropertySet>
         //@formatter:off
         GridBagHelper gb = new GridBagHelper(this);
         gb.addFilledRow(new TitleSeparator(intl("Materials")));
-        gb.addIndentRow(d_materials, 0, 1);
+        gb.addIndentRow(d_materials, 0, GridBagConstraints.BOTH);
         gb.finalizeRows();
         //@formatter:on
     }

@@ -1,5 +1,6 @@
 package melvotra.cad.in.fbx;
 
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class FbxPropEditor extends guiPanel implements IEditor<IPropertySet> {
 
         //@formatter:off
         GridBagHelper gb = new GridBagHelper(this);
-        gb.addRow(d_options, 0, 1);
+        gb.addRow(d_options, 0, GridBagConstraints.BOTH);
         gb.finalizeRows();
         //@formatter:on
     }

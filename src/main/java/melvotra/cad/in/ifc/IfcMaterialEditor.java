@@ -2,6 +2,7 @@ package melvotra.cad.in.ifc;
 
 import static melvotra.Intl.intl;
 
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +43,7 @@ public class IfcMaterialEditor extends guiPanel implements IEditor<IPropertySet>
         //@formatter:off
         GridBagHelper gb = new GridBagHelper(this);
         gb.addTitle(intl("Materials"));
-        gb.addIndentRow(d_materials, 0, 1);
+        gb.addIndentRow(d_materials, 0, GridBagConstraints.BOTH);
 
         gb.finalizeRows();
         //@formatter:on

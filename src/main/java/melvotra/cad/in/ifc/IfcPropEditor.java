@@ -2,6 +2,7 @@ package melvotra.cad.in.ifc;
 
 import static melvotra.Intl.intl;
 
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,9 +39,9 @@ public class IfcPropEditor extends guiPanel implements IEditor<IPropertySet> {
 
         //@formatter:off
         GridBagHelper gb = new GridBagHelper(this);
-        gb.addRow(d_options, 0, 1);
+        gb.addRow(d_options, 0, GridBagConstraints.BOTH);
         gb.addTitle(intl("Objects"));
-        gb.addIndentRow(d_objects, 0, 1);
+        gb.addIndentRow(d_objects, 0, GridBagConstraints.BOTH);
 
         gb.finalizeRows();
         //@formatter:on
@@ -78,7 +79,7 @@ public class IfcPropEditor extends guiPanel implements IEditor<IPropertySet> {
             //@formatter:off
             GridBagHelper gb = new GridBagHelper(this);
 
-            gb.addRow(intl("Object Grouping:"), d_grouping, 0);
+            gb.addRow(intl("Object Grouping:"), d_grouping, GridBagConstraints.NONE);
             //@formatter:on
 
             gb.finalizeRows();

@@ -28,12 +28,12 @@ public class TeighaImportDlg extends guiDialog {
         d_optionsPnl.setBorder(new EmptyBorder(12, 12, 12, 12));
         d_triPnl.setBorder(new EmptyBorder(12, 12, 12, 12));
 
-        JTabbedPane d_tabs = new JTabbedPane();
-        d_tabs.add(d_optionsPnl, intl("Dimensions"));
-        d_tabs.add(d_triPnl, intl("Quality"));
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.add(d_optionsPnl, intl("Dimensions"));
+        tabs.add(d_triPnl, intl("Quality"));
 
         getDialogPane().setLayout(new BorderLayout());
-        getDialogPane().add(d_tabs, BorderLayout.CENTER);
+        getDialogPane().add(tabs, BorderLayout.CENTER);
     }
 
     public void load(IPropertySet props){

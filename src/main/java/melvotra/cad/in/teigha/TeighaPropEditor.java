@@ -2,6 +2,7 @@ package melvotra.cad.in.teigha;
 
 import static melvotra.Intl.intl;
 
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,11 +44,11 @@ public class TeighaPropEditor extends guiPanel implements IEditor<IPropertySet> 
         GridBagHelper gb = new GridBagHelper(this);
 
         gb.addFilledRow(new TitleSeparator(intl("Curve Quality")));
-        gb.addIndentRow(d_triPnl, 0, 1);
-        gb.addRow(d_options, 0, 1);
+        gb.addIndentRow(d_triPnl, 0, GridBagConstraints.BOTH);
+        gb.addRow(d_options, 0, GridBagConstraints.BOTH);
 
         gb.addFilledRow(new TitleSeparator(intl("Materials")));
-        gb.addIndentRow(d_materials, 0, 1);
+        gb.addIndentRow(d_materials, 0, GridBagConstraints.BOTH);
         gb.finalizeRows();
         //@formatter:on
     }
