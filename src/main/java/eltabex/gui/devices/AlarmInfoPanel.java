@@ -1,5 +1,7 @@
 package eltabex.gui.devices;
 
+import java.awt.GridBagConstraints;
+
 import eltabex.EltaBex;
 import eltabex.Intl;
 import eltabex.domain.quantity.IQuantity;
@@ -23,7 +25,7 @@ public class AlarmInfoPanel extends guiPanel {
      */
     public AlarmInfoPanel(IQuantity msr) {
         GridBagHelper gb = new GridBagHelper(this);
-        gb.addRow(Intl.intl("Alarm Unit:"), d_unitLbl, 0);
+        gb.addRow(Intl.intl("Alarm Unit:"), d_unitLbl, GridBagConstraints.NONE);
         gb.finalizeRows();
         setCurrentMsr(msr);
     }

@@ -1,6 +1,7 @@
 package eltabex.gui.devices;
 
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -155,13 +156,13 @@ public class FlowMeasurerEditor extends ADevcEditor<FlowMeasurer> {
 
         private final guiLabel d_specLbl;
 
-        private final Supplier<Integer> d_planeLogicInterpreter;
+        private final Supplier<Integer> d_planeSupplier;
 
         public FlowMeasurerDataPanel(PyroMod pyMod, Supplier<Integer> planeInfoSupplier) {
             this.setLayout(new GridBagLayout());
 
             d_domain = pyMod;
-            d_planeLogicInterpreter = planeInfoSupplier;
+            d_planeSupplier = planeInfoSupplier;
 
             //create Labels and Combo Boxes
             d_directionLbl = new guiLabel(Intl.intl("Flow Direction:"));
@@ -246,11 +247,11 @@ public class FlowMeasurerEditor extends ADevcEditor<FlowMeasurer> {
 
             //Layout things nicely
             GridBagHelper gb = new GridBagHelper(this);
-            gb.addRow(Intl.intl("Measurement Type:"), d_measureCombo, 0);
-            gb.addRow(d_specLbl, d_specCombo, 0);
-            gb.addRow(d_massGasLbl, d_massGasSubtypeCombo, 0);
-            gb.addRow(d_massSolidLbl, d_massSolidSubtypeCombo, 0);
-            gb.addRow(d_directionLbl, d_directionCombo, 0);
+            gb.addRow(Intl.intl("Measurement Type:"), d_measureCombo, GridBagConstraints.NONE);
+            gb.addRow(d_specLbl, d_specCombo, GridBagConstraints.NONE);
+            gb.addRow(d_massGasLbl, d_massGasSubtypeCombo, GridBagConstraints.NONE);
+            gb.addRow(d_massSolidLbl, d_massSolidSubtypeCombo, GridBagConstraints.NONE);
+            gb.addRow(d_directionLbl, d_directionCombo, GridBagConstraints.NONE);
             gb.finalizeRows();
             updateMassSolidElements();
             updateMassGasElements();
@@ -337,7 +338,7 @@ public class FlowMeasurerEditor extends ADevcEditor<FlowMeasurer> {
 
         public IQuantity getQuantity() {
             IQuantity quant = null;
-            int plane = d_planeLogicInterpreter.get();
+            int plane = d_planeSupplier.get();
             ExSpec spec = d_specCombo.getSelectedItem();
 
             if (d_measureCombo.getSelectedItem().equals(MeasureType.VOLUME)) {

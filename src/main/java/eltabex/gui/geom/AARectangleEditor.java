@@ -1,5 +1,7 @@
 package eltabex.gui.geom;
 
+import java.awt.GridBagConstraints;
+
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
@@ -31,7 +33,7 @@ public class AARectangleEditor extends guiPanel implements IGeomEditor<AARectang
         d_planeCB.setEnabled(!fixedPlane);
 
         GridBagHelper gb = new GridBagHelper(this);
-        gb.addRow(Intl.intl("Plane:"), d_planeCB, 0);
+        gb.addRow(Intl.intl("Plane:"), d_planeCB, GridBagConstraints.NONE);
         gb.finalizeRows();
     }
 
