@@ -191,10 +191,13 @@ class FlowMeasurerEditorTest {
 		// the region turns into the plane X about its own centre
 		SwingUtilities.invokeAndWait(() -> planeCB.setSelectedIndex(0));
 		ShownDialogs.click(dlg, "OK");
-		for(int i = 0; i < 100 && mod.getObjects().get(0) == fm; i++) {
+		// the model changes on the event thread: read it there, never halfway through the replacement
+		Object[] first = { fm };
+		for(int i = 0; i < 100 && first[0] == fm; i++) {
 			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> first[0] = mod.getObjects().get(0));
 		}
-		FlowMeasurer edited = (FlowMeasurer)mod.getObjects().get(0);
+		FlowMeasurer edited = (FlowMeasurer)first[0];
 		assertSame(Quantity.VOLUME_FLOW_X, edited.getQuantity().get());
 		AABox bounds = edited.getGeom().getBoundingBox(new AABox());
 		assertTrue(bounds.getMin().epsilonEquals(p(2.5, 4, 6.5), 1e-9) && bounds.getMax().epsilonEquals(p(2.5, 5, 7.5), 1e-9), bounds.getMin() + " " + bounds.getMax());
